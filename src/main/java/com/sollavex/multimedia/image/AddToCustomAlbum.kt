@@ -21,3 +21,17 @@ internal suspend fun PhotoGridActivity.addToCustomAlbum(album: CustomAlbum, file
     // Show result message
     Toast.makeText(this, getString(R.string.added_to_album, album.name), Toast.LENGTH_SHORT).show()
 }
+
+/**
+ * Shows a progress dialog, creates the album with the paths off the main thread, then confirms with
+ * a toast once the work returns.
+ */
+internal suspend fun PhotoGridActivity.addToCustomAlbum(albumName: String, filePaths: List<String>) {
+    this.showProgressDialog(this.getString(R.string.message_creating_album))
+    withContext(Dispatchers.IO) {
+        createAlbumWithPaths(albumName, filePaths)
+    }
+    this.hideProgressDialog()
+
+    Toast.makeText(this, getString(R.string.added_to_album, albumName), Toast.LENGTH_SHORT).show()
+}

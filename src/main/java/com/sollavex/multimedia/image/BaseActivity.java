@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 内置 HTTP 服务连接
      */
-    private ContentHttpServerConnection contentHttpServerConnection;
+    protected ContentHttpServerConnection contentHttpServerConnection;
 
     /**
      * Both setContentView overrides run setupToolbar after the layout is in place, since

@@ -26,8 +26,10 @@ import android.widget.SpinnerAdapter;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+
 import com.sollavex.multimedia.image.utils.Constants;
 import com.sollavex.multimedia.image.utils.PreferenceHelper;
 import com.sollavex.multimedia.image.views.DataUtils;
@@ -52,6 +54,7 @@ public class GalleryViewer extends BaseActivity implements
 	private ImageView mFakeImageView;
 	private Gallery mGallery;
 	private ImageAdapter.Tag mCurrentImage;
+	private DisplayImageOptions mOptions;
 	
 	/**
 	 * A non-null saved state takes priority over the intent extras when choosing the album and

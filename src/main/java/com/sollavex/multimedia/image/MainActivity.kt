@@ -517,7 +517,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private const val REQUEST_LOCAL_PHOTO_CODE = 2
         @JvmField
         var runtimePermissions = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA -> arrayOf(
+            Build.VERSION.SDK_INT >= 36 -> arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.NEARBY_WIFI_DEVICES

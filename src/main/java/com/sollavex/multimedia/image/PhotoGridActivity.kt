@@ -39,7 +39,6 @@ import com.sollavex.multimedia.image.entities.CustomAlbum
 import com.sollavex.multimedia.image.entities.MemoryGroup
 import com.sollavex.multimedia.image.entities.MemoryGroupType
 import com.sollavex.multimedia.image.fragments.CreateCustomAlbumDialog
-import com.sollavex.multimedia.image.utils.CustomAlbumManager
 import com.sollavex.multimedia.image.utils.FavoritesManager
 import com.sollavex.multimedia.image.utils.GridSpacingItemDecoration
 import com.sollavex.multimedia.image.utils.Utils
@@ -281,7 +280,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     lifecycleScope.launch {
                         val currentAlbumName = albumName ?: return@launch
                         val loadedAlbum = withContext(Dispatchers.IO) {
-                            CustomAlbumManager.loadAlbum(this@PhotoGridActivity, currentAlbumName)
+                            loadAlbum(currentAlbumName)
                         }
                         
                         if (loadedAlbum != null) {
@@ -487,7 +486,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             lifecycleScope.launch {
                 val currentAlbumName = albumName ?: return@launch
                 val updatedAlbum = withContext(Dispatchers.IO) {
-                    CustomAlbumManager.loadAlbum(this@PhotoGridActivity, currentAlbumName)
+                    loadAlbum(currentAlbumName)
                 }
                 
                 if (updatedAlbum != null) {
@@ -641,7 +640,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                             val currentAlbumName = albumName ?: return@launch
                             Log.d(TAG, "Trying to reload album: $currentAlbumName")
                             val reloadedAlbum = withContext(Dispatchers.IO) {
-                                CustomAlbumManager.loadAlbum(this@PhotoGridActivity, currentAlbumName)
+                                loadAlbum(currentAlbumName)
                             }
                             
                             if (reloadedAlbum != null) {
@@ -1064,7 +1063,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                 lifecycleScope.launch {
                     val currentAlbumName = albumName ?: return@launch
                     val updatedAlbum = withContext(Dispatchers.IO) {
-                        CustomAlbumManager.loadAlbum(this@PhotoGridActivity, currentAlbumName)
+                        loadAlbum(currentAlbumName)
                     }
                     
                     if (updatedAlbum != null && intent != null) {
@@ -1730,12 +1729,12 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             val dialog = CreateCustomAlbumDialog.newInstance(
                 { album ->
                     lifecycleScope.launch {
-                        CustomAlbumManager.addToAlbum(this@PhotoGridActivity, album, filePaths)
+                        addToCustomAlbum(album, filePaths)
                     }
                 },
                 { newAlbumName ->
                     lifecycleScope.launch {
-                        CustomAlbumManager.addToNewAlbum(this@PhotoGridActivity, newAlbumName, filePaths)
+                        addToCustomAlbum(newAlbumName, filePaths)
                     }
                 }
             )

@@ -17,8 +17,8 @@ import java.util.Locale
  * isHorizontal picks one layout for every row, so one adapter never mixes the two holder types.
  */
 class MemoriesAdapter(
-    private val memories: List<Memory>,
-    private val isHorizontal: Boolean,
+    private var memories: List<Memory>,
+    private var isHorizontal: Boolean,
     private val onItemClick: (Memory) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -51,6 +51,12 @@ class MemoriesAdapter(
     }
 
     override fun getItemCount(): Int = memories.size
+
+    fun updateData(newMemories: List<Memory>, horizontal: Boolean) {
+        memories = newMemories
+        isHorizontal = horizontal
+        notifyDataSetChanged()
+    }
 
     /**
      * Every position gets the same type, chosen by the constructor flag.

@@ -245,7 +245,7 @@ object MemoriesManager {
                     memoryGroups.add(
                         MemoryGroup(
                             type = MemoryGroupType.LOCATION,
-                            title = location,
+                            name = location,
                             photoUris = photos
                         )
                     )
@@ -289,7 +289,7 @@ object MemoriesManager {
                     memoryGroups.add(
                         MemoryGroup(
                             type = MemoryGroupType.HOLIDAY,
-                            title = holiday,
+                            name = holiday,
                             photoUris = photos
                         )
                     )
@@ -326,9 +326,9 @@ object MemoriesManager {
                 memoryGroups.add(
                     MemoryGroup(
                         type = MemoryGroupType.TIME_CAPSULE,
-                        title = "On This Day",
+                        name = "On This Day",
                         photoUris = todayPhotos,
-                        subtitle = "Photos from ${getMonthName(currentMonth)} ${currentDay} in previous years"
+                        description = "Photos from ${getMonthName(currentMonth)} ${currentDay} in previous years"
                     )
                 )
             } else {

@@ -50,7 +50,7 @@ import tr.xip.errorview.RetryListener;
  * Shows pages of images for a pair of category strings. It supports pull-to-refresh and load-more,
  * and opens a detail screen with a shared-element transition.
  */
-public class BaiduImagesFragment extends Fragment implements RecyclerArrayAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Static, keyed by adapter position. It holds the bitmap of a clicked item when the detail

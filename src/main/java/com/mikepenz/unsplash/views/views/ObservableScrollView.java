@@ -1,0 +1,30 @@
+package com.mikepenz.unsplash.views.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.mikepenz.unsplash.ScrollViewListener;
+
+/**
+ * A ScrollView that reports its scrolling to a ScrollViewListener.
+ */
+public class ObservableScrollView extends ScrollView {
+    private ScrollViewListener scrollViewListener;
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+        this.scrollViewListener = scrollViewListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
+        if (scrollViewListener != null) {
+            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for Cling (org.fourthline.cling), the UPnP stack that finds TVs: see android/AndroidUpnpServiceImpl. */
+package org.fourthline.cling.registry;
+
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+
+public class DefaultRegistryListener {
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device) {
+    }
+
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception ex) {
+    }
+
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+    }
+
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+    }
+
+    public void localDeviceAdded(Registry registry, LocalDevice device) {
+    }
+
+    public void localDeviceRemoved(Registry registry, LocalDevice device) {
+    }
+}
