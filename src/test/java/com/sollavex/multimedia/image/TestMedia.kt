@@ -1,0 +1,59 @@
+package com.sollavex.multimedia.image
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import mediaprovider.MediaProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The media stand-in over real files, for the tests. */
+object TestMedia {
+    /** A small JPEG of one colour, with an EXIF date ("yyyy:MM:dd HH:mm:ss") and GPS when given. */
+    fun jpeg(file: File, rgb: Int = 0x3366CC, taken: String? = null, latLon: Pair<Double, Double>? = null): File {
+        file.parentFile.mkdirs()
+        val image = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(rgb); fillRect(0, 0, 40, 30); dispose() }
+        ImageIO.write(image, "jpg", file)
+        if (taken != null || latLon != null) {
+            ExifInterface(file.absolutePath).apply {
+                taken?.let { setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, it) }
+                latLon?.let { setLatLong(it.first, it.second) }
+                saveAttributes()
+            }
+        }
+        return file
+    }
+
+    /** Registers the media stand-in over root and grants the media permissions. */
+    fun install(root: File) {
+        MediaProvider.setRoot(root)
+        Robolectric.buildContentProvider(MediaProvider::class.java).create(MediaProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.NEARBY_WIFI_DEVICES,
+            Manifest.permission.ACCESS_MEDIA_LOCATION)
+    }
+
+    /** Runs the main looper until background work (queries, pictures) has come back. */
+    fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+    }
+
+    /** The texts of the TextViews with the given id under view, in layout order. */
+    fun texts(view: View, id: Int): List<String> = when {
+        view.id == id && view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) }
+        else -> emptyList()
+    }
+}
