@@ -47,6 +47,7 @@ import com.sollavex.multimedia.image.views.PhotoItemLayout
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -179,12 +180,13 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
         mRecyclerView?.adapter = mImageAdapter
         addAdView()
         // Registered after the adapter is set, because onChange dereferences mImageAdapter. With
-        // notifyForDescendants false, only notifications on the image collection URI itself
-        // trigger it; the video collection is not observed.
+        // notifyForDescendants false, only notifications on the image and video collection URIs
+        // themselves trigger it.
         contentResolver.registerContentObserver(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             false, mContentObserver
         )
+        contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, mContentObserver)
     }
 
     /**
@@ -379,7 +381,8 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
 
                 // Query parameters ask for one row only. With the descending DATE_ADDED order,
                 // that row is the newest item, whose folder stands for the whole bucket.
-                val baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
+                val baseUri = (if (type == 1) MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    else MediaStore.Images.Media.EXTERNAL_CONTENT_URI).buildUpon()
                     .appendQueryParameter("limit", "1")
                     .appendQueryParameter("offset", "0")
                     .build()
@@ -858,9 +861,10 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     if (!mIsSelectAllChecked) {
                         if (mChecked.size != mCursor!!.getCount()) {
                             do {
-                                mChecked.add(
-                                    mCursor!!.getLong(mIdColumnIndex)
-                                )
+                                val id = mCursor!!.getLong(mIdColumnIndex)
+                                if (!mChecked.contains(id)) {
+                                    mChecked.add(id)
+                                }
                             } while (mCursor!!.moveToNext())
                             mIsSelectAllChecked = true
                         } else {
@@ -968,18 +972,11 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                             // through to the per-item retry in the catch below.
                             if (Build.VERSION.SDK_INT >= 33) {
                                 val deleteReq = MediaStore.createDeleteRequest(contentResolver, idsToDelete)
+                                // The result, toast and reset come with the user's answer, in
+                                // onActivityResult.
                                 withContext(Dispatchers.Main) {
-                                    startIntentSenderForResult(
-                                        deleteReq.intentSender,
-                                        REQUEST_DELETE_FILES,
-                                        null,
-                                        0,
-                                        0,
-                                        0
-                                    )
+                                    DeleteFilesIntent(this@PhotoGridActivity, deleteReq)()
                                 }
-                                // Individual results are not reported, so all requested items are counted
-                                successCount = idsToDelete.size
                             } else {
                                 for (uri in idsToDelete) {
                                     if (contentResolver.delete(uri, null, null) > 0) {
@@ -1009,13 +1006,10 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                 }
             }
 
+            // Below API 33 this ends the selection and shows the result.
             withContext(Dispatchers.Main) {
                 hideProgressDialog()
-                Toast.makeText(
-                    this@PhotoGridActivity,
-                    getString(R.string.message_files_deleted, successCount, totalItems),
-                    Toast.LENGTH_SHORT
-                ).show()
+                DeleteFilesResultToast(this@PhotoGridActivity, Ref.IntRef().apply { element = successCount }, totalItems)()
             }
         }
     }
@@ -1040,14 +1034,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                 ).show()
                 
                 // Refresh data asynchronously
-                lifecycleScope.launch {
-                    withContext(Dispatchers.IO) {
-                        mCursor?.requery()
-                        withContext(Dispatchers.Main) {
-                            mImageAdapter?.notifyDataSetChanged()
-                        }
-                    }
-                }
+                lifecycleScope.launch { handleAlbumResult() }
             } else {
                 // Deletion was denied or canceled
                 Toast.makeText(

@@ -34,10 +34,10 @@ object TestMedia {
     }
 
     /** Registers the media stand-in over root and grants the media permissions. */
-    fun install(root: File) {
+    fun install(root: File, grantPermissions: Boolean = true) {
         MediaProvider.setRoot(root)
         Robolectric.buildContentProvider(MediaProvider::class.java).create(MediaProvider.AUTHORITY)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        if (grantPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.NEARBY_WIFI_DEVICES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
     }
@@ -56,4 +56,16 @@ object TestMedia {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) }
         else -> emptyList()
     }
+}
+
+/** The host's part of MediaStore.createDeleteRequest: the user answers the system's dialog. */
+fun android.app.Activity.answerDeleteRequest(confirm: Boolean) {
+    val request = shadowOf(this).lastIntentSenderRequest
+    request.send()
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    if (confirm) {
+        MediaProvider.confirmDeleteRequest(this, intent)
+    }
+    shadowOf(this).callOnActivityResult(request.requestCode,
+        if (confirm) android.app.Activity.RESULT_OK else android.app.Activity.RESULT_CANCELED, null)
 }

@@ -189,7 +189,7 @@ class AlbumFragment : Fragment() {
     private suspend fun loadAlbums() {
         withContext(Dispatchers.IO) {
             val selectedOrderedAlbums = PreferenceHelper.getInstance(PhotoApplication.getContext())
-                .getString("selected_ordered_album_key", null)
+                .getString("selected_ordered_albums", null)
             val projection = arrayOf(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
             // Rows with zero size are left out, so they add nothing to any album count.
             val selection = MediaStore.Files.FileColumns.SIZE + " > 0"
@@ -280,7 +280,7 @@ class AlbumFragment : Fragment() {
     internal suspend fun checkAlbums() {
         withContext(Dispatchers.IO) {
             val selectedOrderedAlbums = PreferenceHelper.getInstance(PhotoApplication.getContext())
-                .getString("selected_ordered_album_key", null) ?: return@withContext
+                .getString("selected_ordered_albums", null) ?: return@withContext
             val projection = arrayOf(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
             val cursor = PhotoApplication.getContext().contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -319,7 +319,7 @@ class AlbumFragment : Fragment() {
                     }
                     if (sb.isNotEmpty()) {
                         PreferenceHelper.getInstance(PhotoApplication.getContext())
-                            .setString("selected_ordered_album_key", sb.toString())
+                            .setString("selected_ordered_albums", sb.toString())
                         withContext(Dispatchers.Main) {
                             displayedAlbums = sb.toString().split(";").toTypedArray()
                             mAdapter?.updateData(displayedAlbums ?: emptyArray())

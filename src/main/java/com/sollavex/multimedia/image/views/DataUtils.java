@@ -129,8 +129,8 @@ public class DataUtils {
                 if (isUrl) {
                     // 处理网络URL
                     android.util.Log.d("DataUtils", "Processing URL: " + path);
-                    // Ids are path hash codes, so two different paths can share an id.
-                    // Math.abs(Integer.MIN_VALUE) is still negative.
+                    // Ids of web pictures are path hash codes, so two different paths can share
+                    // an id. Math.abs(Integer.MIN_VALUE) is still negative.
                     id = Math.abs(path.hashCode());
                     dataPath = path;  // 保持原始URL格式
                     try {
@@ -166,7 +166,18 @@ public class DataUtils {
                         continue;
                     }
                     
+                    // The media store's id, so that delete, move, copy and favorites find the
+                    // row; a file the store doesn't know keeps a made-up id.
                     id = Math.abs(actualPath.hashCode());
+                    Cursor row = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                            new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.Files.FileColumns.DATA + "=?",
+                            new String[]{actualPath}, null);
+                    if (row != null) {
+                        if (row.moveToFirst()) {
+                            id = row.getLong(0);
+                        }
+                        row.close();
+                    }
                     displayName = file.getName();
                     dataPath = actualPath;
                     dateTaken = file.lastModified();
