@@ -80,13 +80,12 @@ class MemoriesAdapter(
         }
 
         /**
-         * This layout never uses date or photos. With a null uri it shows ic_memory even if photos
-         * exist.
+         * This layout never uses the description or photos. With a null uri it shows ic_memory
+         * even if photos exist.
          */
         fun bind(memory: Memory) {
             titleTextView.text = memory.title
-            // The view named for the date receives the description text.
-            dateTextView.text = memory.description
+            dateTextView.text = SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(memory.date)
 
             val uri = memory.uri
             if (uri != null) {

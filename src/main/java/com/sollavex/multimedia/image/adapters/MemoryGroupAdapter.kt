@@ -90,7 +90,7 @@ class MemoryGroupAdapter(
                         .into(coverImageView)
                 } else {
                     // 本地文件URI
-                    val imageUri = if (!uri.startsWith("file://")) {
+                    val imageUri = if (!uri.startsWith("file://") && !uri.startsWith("content://")) {
                         "file://$uri"
                     } else {
                         uri

@@ -429,7 +429,7 @@ class MemoriesFragment : Fragment() {
         memoriesAdapter = MemoriesAdapter(emptyList(), false) { memory ->
             openMemory(memory)
         }
-        timeMemoriesAdapter = MemoriesAdapter(emptyList(), false) { memory ->
+        timeMemoriesAdapter = MemoriesAdapter(emptyList(), true) { memory ->
             openMemory(memory)
         }
         

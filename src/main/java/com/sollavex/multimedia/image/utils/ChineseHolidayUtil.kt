@@ -8,7 +8,7 @@ import java.util.Date
  * recurs on the same calendar date each year.
  */
 object ChineseHolidayUtil {
-    // 键重复时以后出现的条目为准
+    // 键重复时以后出现的条目为准，所以固定日期的节日排在它们重叠的节日之后
     private val holidayMap = mapOf(
         // 一月
         1 to 1 to "元旦", // 1月1日
@@ -133,14 +133,6 @@ object ChineseHolidayUtil {
         9 to 15 to "中秋节",
         9 to 16 to "中秋节",
         9 to 17 to "中秋节",
-        // 国庆节
-        10 to 1 to "国庆节", // 10月1日至10月7日
-        10 to 2 to "国庆节",
-        10 to 3 to "国庆节",
-        10 to 4 to "国庆节",
-        10 to 5 to "国庆节",
-        10 to 6 to "国庆节",
-        10 to 7 to "国庆节",
         // 重阳节
         10 to 1 to "重阳节",
         10 to 2 to "重阳节",
@@ -167,6 +159,14 @@ object ChineseHolidayUtil {
         10 to 23 to "重阳节",
         10 to 24 to "重阳节",
         10 to 25 to "重阳节",
+        // 国庆节
+        10 to 1 to "国庆节", // 10月1日至10月7日
+        10 to 2 to "国庆节",
+        10 to 3 to "国庆节",
+        10 to 4 to "国庆节",
+        10 to 5 to "国庆节",
+        10 to 6 to "国庆节",
+        10 to 7 to "国庆节",
         // 圣诞节
         12 to 24 to "圣诞节",
         12 to 25 to "圣诞节",
@@ -189,18 +189,16 @@ object ChineseHolidayUtil {
         val day = calendar.get(Calendar.DAY_OF_MONTH)
 
         // Any date not listed returns null. Because later duplicate keys win, 2/5 to 2/13 and 2/15
-        // to 2/19 give 元宵节, 2/14 gives 情人节, and 10/1 to 10/7 give 重阳节. 国庆节 is therefore never
-        // returned.
+        // to 2/19 give 元宵节, 2/14 gives 情人节, and 10/1 to 10/7 give 国庆节.
         return holidayMap[month to day]
     }
 
     /**
-     * Returns each distinct name that some date still maps to. 国庆节 is absent because all of its
-     * keys are overwritten.
+     * Returns each distinct name that some date still maps to.
      */
     fun getAllHolidays(): List<String> {
         // toSet keeps the first-seen order and drops repeats, so the list starts 元旦, 春节, 元宵节, 情人节
-        // and ends with 重阳节, 圣诞节.
+        // and ends with 国庆节, 重阳节, 圣诞节.
         return holidayMap.values.toSet().toList()
     }
 }

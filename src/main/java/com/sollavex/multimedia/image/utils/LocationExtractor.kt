@@ -55,17 +55,17 @@ object LocationExtractor {
     
     // Approximate coordinates for major Chinese cities
     private val regionCoordinates = listOf(
+        RegionCoordinates("天津", 39.1, 117.2, 0.5),
         RegionCoordinates("北京", 39.9, 116.4, 0.8),
         RegionCoordinates("上海", 31.2, 121.5, 0.8),
-        RegionCoordinates("广州", 23.1, 113.3, 0.8),
         RegionCoordinates("深圳", 22.5, 114.1, 0.5),
+        RegionCoordinates("广州", 23.1, 113.3, 0.8),
         RegionCoordinates("成都", 30.7, 104.1, 0.8),
         RegionCoordinates("杭州", 30.3, 120.2, 0.8),
         RegionCoordinates("南京", 32.1, 118.8, 0.8),
         RegionCoordinates("武汉", 30.6, 114.3, 0.8),
         RegionCoordinates("重庆", 29.6, 106.5, 0.8),
         RegionCoordinates("西安", 34.3, 108.9, 0.8),
-        RegionCoordinates("天津", 39.1, 117.2, 0.8),
         // Add major provinces by center coordinates
         RegionCoordinates("广东", 23.4, 113.8, 2.0),
         RegionCoordinates("江苏", 32.9, 119.8, 2.0),
@@ -349,7 +349,8 @@ object LocationExtractor {
             // The match box is square in degrees, not a circle: a point 0.8° off in both latitude
             // and longitude still matches a city. The first matching entry in list order wins, so
             // cities must stay ahead of the provinces that contain them, or 成都 would be reported
-            // as 四川.
+            // as 四川, and a small city ahead of a neighbour whose box reaches it, as 深圳 ahead of
+            // 广州 and 天津 (with a smaller box that misses 北京) ahead of 北京.
             if (latDiff <= region.radiusDegrees && lonDiff <= region.radiusDegrees) {
                 return region.name
             }
