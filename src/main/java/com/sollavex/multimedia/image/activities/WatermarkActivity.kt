@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.provider.MediaStore
 import android.text.Editable
@@ -140,7 +141,7 @@ class WatermarkActivity : AppCompatActivity() {
                     originalBitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
                     applyWatermark()
                 } catch (e: IOException) {
-                    Toast.makeText(this, getString(R.string.error_saving_watermark), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.error_loading_watermark_image), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -202,12 +203,7 @@ class WatermarkActivity : AppCompatActivity() {
                 }
                 
                 // 通知系统图库更新
-                MediaStore.Images.Media.insertImage(
-                    contentResolver,
-                    watermarkedFile.absolutePath,
-                    watermarkedFile.name,
-                    "Watermarked image"
-                )
+                MediaScannerConnection.scanFile(this, arrayOf(watermarkedFile.absolutePath), arrayOf("image/jpeg"), null)
                 
                 val resultIntent = Intent().apply {
                     putExtra("watermarked_image_path", watermarkedFile.absolutePath)
