@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.sollavex.multimedia.image.MainActivity;
 import com.sollavex.multimedia.image.R;
+import com.sollavex.multimedia.image.utils.PreferenceHelper;
+import com.mikepenz.unsplash.network.UnsplashApi;
 
 import java.io.File;
 
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app under Robolectric: MainActivity on the media stand-in over the folder -Dmedia
  * names, with the media permissions granted, then prints the texts the screen shows. With
- * -Dconfirm=true it first presses the privacy dialog's confirm button. See README.
+ * -Dconfirm=true it first presses the privacy dialog's confirm button; -Dserver sets the address
+ * of the picture server (stubs/picserver). See README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -39,6 +42,9 @@ public class StartApp {
         MediaProvider.setRoot(new File(System.getProperty("media", "start/media")).getAbsoluteFile());
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("server") != null) {
+            PreferenceHelper.getInstance(app).setString(UnsplashApi.SERVER_URL_KEY, System.getProperty("server"));
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_MEDIA_LOCATION);
 

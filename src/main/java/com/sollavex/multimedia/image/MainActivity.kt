@@ -289,6 +289,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             onAccountHeaderListener = { _, _, _ -> false }
             withSavedInstance(savedInstanceState)
         }
+        loadDynamicHeaderBackground()
 
         val yiyiQR = LayoutInflater.from(this).inflate(R.layout.layout_drawer_menu_footer, null) as ViewGroup
         yiyiQR.isClickable = true

@@ -143,7 +143,7 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
         if (hasTotal) {
             hasTotal = (page + 1) * 30 < lastBaiduImageList.getTotalNum();
         }
-        if (!hasNetWork && !hasTotal)
+        if (!hasNetWork || !hasTotal)
             mImageAdapter.pauseMore();
         else {
             // The page advances before the request. onError steps it back so a retry fetches the
@@ -200,13 +200,13 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
                 imageView = (ImageView) ((View) view.getParent()).findViewById(R.id.item_image_img);
             }
 
+            if (imageView == null || imageView.getDrawable() == null) {
+                return;
+            }
+
             // Turning off the transition group lets the image alone act as the shared element.
             if (imageView.getParent() != null) {
                 ((ViewGroup) imageView.getParent()).setTransitionGroup(false);
-            }
-
-            if (imageView == null || imageView.getDrawable() == null) {
-                return;
             }
             // This cast assumes the loaded drawable is a BitmapDrawable.
             Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();

@@ -92,6 +92,7 @@ public class PromoProductFragment extends Fragment implements RecyclerArrayAdapt
                 mImageRecycler.scrollToPosition(0);
             }
         });
+        mImageRecycler.setRefreshListener(this);
 
         // The first load starts here, after the adapter and the top button exist, since
         // loadImageData touches both.
