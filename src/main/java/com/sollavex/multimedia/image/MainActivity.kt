@@ -62,7 +62,9 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -230,11 +232,11 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         var clipText: String? = PreferenceHelper.getInstance(this).getString("clipText", null)
         if (!TextUtils.isEmpty(clipText)) {
             val lastUpdateDay = PreferenceHelper.getInstance(this).getInt("last_update_day", -1)
-            val today = Date()
-            if (today.day != lastUpdateDay) {
+            val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date()).toInt()
+            if (today != lastUpdateDay) {
                 val myClipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 myClipboard.setPrimaryClip(ClipData.newPlainText("hongbao", clipText))
-                PreferenceHelper.getInstance(this).setInt("last_update_day", today.day)
+                PreferenceHelper.getInstance(this).setInt("last_update_day", today)
             }
         }
 
@@ -390,8 +392,8 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 refreshAlbums()
             }
         }
+        // BaseActivity hands the result on to UMShareAPI.
         super.onActivityResult(requestCode, resultCode, data)
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
