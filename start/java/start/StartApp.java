@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app under Robolectric: MainActivity on the media stand-in over the folder -Dmedia
@@ -39,6 +41,7 @@ public class StartApp {
 
     @Test
     public void start() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaProvider.setRoot(new File(System.getProperty("media", "start/media")).getAbsoluteFile());
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();

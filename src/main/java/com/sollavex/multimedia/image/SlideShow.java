@@ -268,10 +268,8 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
         // hold playback.
         if (mCursor == null) {
             size = initializeDataCollection();
-            if (size > 0) {
-                // It will trigger the updateImage method in the other thread
-                mUpdateImageHandler.sendEmptyMessage(DISPLAY_CURRENT_IMAGE);
-            } else {
+            // The first image is asked for below, once.
+            if (size <= 0) {
                 String txt = String
                         .format((String) getResources().getText(
                                 R.string.error_no_images_to_play));
@@ -300,8 +298,8 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
                 // remaining interval.
                 mLastPostTime = 0;
 
-                // Get the next image to display
-                mUpdateImageHandler.sendEmptyMessage(GOTO_NEXT_IMAGE);
+                // Show the current image again; setImage then goes on to the next one.
+                mUpdateImageHandler.sendEmptyMessage(DISPLAY_CURRENT_IMAGE);
             }
         }
     }

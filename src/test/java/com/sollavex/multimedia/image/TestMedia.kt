@@ -1,6 +1,7 @@
 package com.sollavex.multimedia.image
 
 import android.Manifest
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import mediaprovider.MediaProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The media stand-in over real files, for the tests. */
 object TestMedia {
@@ -33,8 +35,9 @@ object TestMedia {
         return file
     }
 
-    /** Registers the media stand-in over root and grants the media permissions. */
+    /** Registers the media stand-in over root, mounts the storage and grants the media permissions. */
     fun install(root: File, grantPermissions: Boolean = true) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         MediaProvider.setRoot(root)
         Robolectric.buildContentProvider(MediaProvider::class.java).create(MediaProvider.AUTHORITY)
         if (grantPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,

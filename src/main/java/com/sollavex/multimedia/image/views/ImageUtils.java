@@ -247,10 +247,10 @@ public class ImageUtils {
 		// the ratio, then the rectangle is centred.
 		if(factor < size){
 			effectiveWidth = (float) bitmap.getWidth();
-			effectiveHeight = size * effectiveWidth;
+			effectiveHeight = effectiveWidth / size;
 		} else {
 			effectiveHeight = bitmap.getHeight();
-			effectiveWidth = effectiveHeight / size;
+			effectiveWidth = effectiveHeight * size;
 		}
 		
 		Rect result = new Rect();
