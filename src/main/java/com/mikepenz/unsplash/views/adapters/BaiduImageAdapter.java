@@ -3,9 +3,7 @@ package com.mikepenz.unsplash.views.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,36 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.mikepenz.unsplash.OnItemClickListener;
 import com.mikepenz.unsplash.models.BaiduImage;
 import com.sollavex.multimedia.image.R;
 
 /**
  * One row per picture: the thumbnail, and its title on the thumbnail's vibrant colour.
  */
-public class BaiduImageAdapter extends RecyclerArrayAdapter<BaiduImage> {
-    private OnItemClickListener onItemClickListener;
-
+public class BaiduImageAdapter extends ClickableArrayAdapter<BaiduImage> {
     public BaiduImageAdapter(Context context) {
-        super(context);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) { };
-        view.setOnClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                onItemClickListener.onClick(v, position);
-            }
-        });
-        return holder;
+        super(context, R.layout.item_image);
     }
 
     @Override

@@ -2,17 +2,13 @@ package com.mikepenz.unsplash.views.adapters;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.mikepenz.unsplash.OnItemClickListener;
 import com.mikepenz.unsplash.models.PromoProduct;
 import com.sollavex.multimedia.image.R;
 
@@ -20,28 +16,9 @@ import com.sollavex.multimedia.image.R;
  * One card per product: its picture, short title, price after the coupon and the struck-out
  * original price.
  */
-public class PromoProductAdapter extends RecyclerArrayAdapter<PromoProduct> {
-    private OnItemClickListener onItemClickListener;
-
+public class PromoProductAdapter extends ClickableArrayAdapter<PromoProduct> {
     public PromoProductAdapter(Context context) {
-        super(context);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_product, parent, false);
-        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) { };
-        view.setOnClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                onItemClickListener.onClick(v, position);
-            }
-        });
-        return holder;
+        super(context, R.layout.item_promo_product);
     }
 
     @Override
