@@ -972,11 +972,18 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                             // through to the per-item retry in the catch below.
                             if (Build.VERSION.SDK_INT >= 33) {
                                 val deleteReq = MediaStore.createDeleteRequest(contentResolver, idsToDelete)
+                                withContext(Dispatchers.Main) {
+                                    startIntentSenderForResult(
+                                        deleteReq.intentSender,
+                                        REQUEST_DELETE_FILES,
+                                        null,
+                                        0,
+                                        0,
+                                        0
+                                    )
+                                }
                                 // The result, toast and reset come with the user's answer, in
                                 // onActivityResult.
-                                withContext(Dispatchers.Main) {
-                                    DeleteFilesIntent(this@PhotoGridActivity, deleteReq)()
-                                }
                             } else {
                                 for (uri in idsToDelete) {
                                     if (contentResolver.delete(uri, null, null) > 0) {
