@@ -45,11 +45,18 @@ object TestMedia {
             Manifest.permission.ACCESS_MEDIA_LOCATION)
     }
 
-    /** Runs the main looper until background work (queries, pictures) has come back. */
+    /**
+     * Runs the main looper until background work (queries, pictures) has come back: a second at
+     * least, then until the looper has stayed idle for a quarter of a second, five at most.
+     */
     fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0
+        for (round in 0 until 200) {
+            looper.idle()
             Thread.sleep(25)
+            quiet = if (looper.isIdle) quiet + 1 else 0
+            if (round >= 40 && quiet >= 10) return
         }
     }
 
