@@ -4,8 +4,9 @@
  * makes: query (projection, selection with arguments, sort order, "limit") on the images, video and
  * files tables, insert (a new file under RELATIVE_PATH), update (moving the file when its path
  * changes), delete (the file too), openFile, and MediaStore.createDeleteRequest, whose request is
- * carried out by confirmDeleteRequest once the user (the host) agrees. Every call first brings the
- * index up to date with the folder, as the media scanner would. The start and the tests register
+ * carried out by confirmDeleteRequest once the user (the host) agrees. Every query, update and
+ * delete first brings the index up to date with the folder, as the media scanner would; a row's
+ * uri comes from a query, so opening it needs no scan. The start and the tests register
  * it; it is not in the app's manifest.
  */
 package mediaprovider;
@@ -126,7 +127,6 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        scan();
         try (Cursor c = mDb.query(TABLE, new String[]{"mime_type"}, where(uri, null), args(uri, null), null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
@@ -209,7 +209,6 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        scan();
         try (Cursor c = mDb.query(TABLE, new String[]{"_data"}, where(uri, null), args(uri, null), null, null, null)) {
             if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
             return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
