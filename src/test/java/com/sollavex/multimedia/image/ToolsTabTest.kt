@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +84,9 @@ class ToolsTabTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.image_tray).visibility)
     }
 
+    /** Native graphics: the gallery insert decodes the saved file, which legacy graphics can't. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aWatermarkedPictureIsSavedAndJoinsTheTray() {
         val activity = toolsTab()
         activity.findViewById<View>(R.id.btn_add_watermark).performClick()
@@ -91,8 +94,9 @@ class ToolsTabTest {
         val watermark = Robolectric.buildActivity(WatermarkActivity::class.java, start).setup().get()
         val picker = shadowOf(watermark).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, picker.action)
-        val photo = activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            arrayOf(MediaStore.Images.Media._ID), null, null, null)!!.use { it.moveToFirst(); it.getLong(0) }
+        fun images() = activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
+        val (photo, before) = images().use { it.moveToFirst(); it.getLong(0) to it.count }
         shadowOf(watermark).receiveResult(picker, Activity.RESULT_OK,
             Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.toString())))
         watermark.findViewById<EditText>(R.id.watermarkText).setText("Hello")
@@ -102,6 +106,7 @@ class ToolsTabTest {
         val result = shadowOf(watermark).resultIntent
         val saved = File(result.getStringExtra("watermarked_image_path")!!)
         assertTrue(saved.exists())
+        assertEquals(before + 1, images().use { it.count })
         shadowOf(activity).receiveResult(start, shadowOf(watermark).resultCode, result)
         TestMedia.settle()
         assertEquals(listOf("Page 1"), TestMedia.texts(activity.findViewById(R.id.image_tray), R.id.page_number))

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Typeface
-import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.provider.MediaStore
 import android.text.Editable
@@ -203,7 +202,12 @@ class WatermarkActivity : AppCompatActivity() {
                 }
                 
                 // 通知系统图库更新
-                MediaScannerConnection.scanFile(this, arrayOf(watermarkedFile.absolutePath), arrayOf("image/jpeg"), null)
+                MediaStore.Images.Media.insertImage(
+                    contentResolver,
+                    watermarkedFile.absolutePath,
+                    watermarkedFile.name,
+                    "Watermarked image"
+                )
                 
                 val resultIntent = Intent().apply {
                     putExtra("watermarked_image_path", watermarkedFile.absolutePath)
