@@ -102,6 +102,16 @@ class OnlinePicturesTest {
         TestMedia.settle()
         assertEquals(30, list.count())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fragment_images_error_view).visibility)
+
+        server!!.stop()
+        list.recyclerView.scrollToPosition(30)
+        TestMedia.settle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragment_images_error_view).visibility)
+        startServer()
+        activity.findViewById<View>(R.id.error_retry).performClick()
+        TestMedia.settle()
+        val adapter = list.recyclerView.adapter as com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<*>
+        assertEquals(35, (0 until adapter.count).map { (adapter.getItem(it) as BaiduImage).objURL }.toSet().size)
     }
 
     @Test

@@ -5,12 +5,15 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.DialogFragment
 import com.sollavex.multimedia.image.entities.CustomAlbum
 import com.sollavex.multimedia.image.utils.CustomAlbumsManager
 import com.sollavex.multimedia.image.utils.FavoritesManager
+import com.sollavex.multimedia.image.views.FiltersRadioGroup
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -110,6 +113,13 @@ class ViewPagerActivityTest {
         val photo = activity.mViewPager.findViewWithTag<android.view.View>(0).findViewById<PhotoView>(R.id.image)
         val before = (photo.drawable as BitmapDrawable).bitmap
         shadowOf(activity).clickMenuItem(R.string.menu_edit)
+        val mode = activity.delegate.javaClass.getDeclaredField("mActionMode").apply { isAccessible = true }
+            .get(activity.delegate) as ActionMode
+        mode.menu.performIdentifierAction(R.string.menu_filter, 0)
+        TestMedia.settle()
+        val filters = activity.findViewById<FiltersRadioGroup>(R.id.rg_filters)
+        assertTrue(filters.isShowing)
+        assertEquals(View.VISIBLE, (filters.parent as View).visibility)
         activity.mEditActions.add(1)
         val rotated = activity.processBitmapResult()!!
         assertEquals(before.width, rotated.height)

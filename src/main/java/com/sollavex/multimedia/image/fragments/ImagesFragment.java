@@ -146,8 +146,8 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
         if (!hasNetWork || !hasTotal)
             mImageAdapter.pauseMore();
         else {
-            // The page advances before the request. onError steps it back so a retry fetches the
-            // same page.
+            // The page advances before the request. onError steps it back, and a retry fetches the
+            // page that failed.
             page = page + 1;
             loadImageData();
         }
@@ -296,8 +296,9 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
 
         @Override
         public void onError(Throwable e) {
-            // Steps back the page advanced by onLoadMore; page 0 stays 0. A retry then reloads the
-            // same page with the current categories.
+            // Steps back the page advanced by onLoadMore; page 0 stays 0. A retry then loads the
+            // page that failed with the current categories.
+            final int failedPage = page;
             if (page >= 1) {
                 page--;
             }
@@ -308,6 +309,7 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
             mImagesErrorView.setOnRetryListener(new RetryListener() {
                 @Override
                 public void onRetry() {
+                    page = failedPage;
                     loadImageData();
                 }
             });
