@@ -108,7 +108,13 @@ public class AdViewInstlActivity extends Activity implements OnTouchListener {
 
 		// Loads the close icon from the classpath, not from app resources, so it is not
 		// density-scaled.
-		BitmapDrawable db = new BitmapDrawable(this.getClass().getResourceAsStream("/com/kyview/assets/close_ad_btn.png"));
+		InputStream closeIs = this.getClass().getResourceAsStream("/com/kyview/assets/close_ad_btn.png");
+		BitmapDrawable db = new BitmapDrawable(closeIs);
+		try {
+			if (closeIs != null) closeIs.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		closeButton.setClickable(true);
 		closeButton.setOnTouchListener(this);
 		closeButton.setBackgroundDrawable(db);
@@ -187,9 +193,13 @@ public class AdViewInstlActivity extends Activity implements OnTouchListener {
 			return;
 		}
 		gifIs = new ByteArrayInputStream(buffer);
-		// decodeStream reads gifIs to its end, and setGifImage later gets the same stream. A null
-		// bitmap, from bytes that do not decode, makes computeSizes throw.
+		// decodeStream reads gifIs to its end, so it is reset before setGifImage gets the same
+		// stream. Bytes that do not decode leave nothing to show, so the activity closes too.
 		bitmap = BitmapFactory.decodeStream(gifIs);
+		if (bitmap == null) {
+			finish();
+			return;
+		}
 
 		statusBarHeight = getStatusBarHeight(this);
 		rootLayout = new RelativeLayout(this);
@@ -205,6 +215,7 @@ public class AdViewInstlActivity extends Activity implements OnTouchListener {
 		computeSizes();
 		layoutViews();
 		// Runs after layoutViews has set the view and image sizes on gifView.
+		gifIs.reset();
 		gifView.setGifImage(gifIs);
 		gifView.setOnTouchListener(this);
 		setContentView(rootLayout);
@@ -244,6 +255,10 @@ public class AdViewInstlActivity extends Activity implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// A tap brings a down and an up event; it acts once, on the down.
+		if (event.getAction() != MotionEvent.ACTION_DOWN) {
+			return false;
+		}
 		try {
 			switch (v.getId()) {
 				case 20001:
@@ -298,6 +313,7 @@ public class AdViewInstlActivity extends Activity implements OnTouchListener {
 					break;
 			}
 		}catch(Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -19,6 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -36,14 +37,14 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
     private File tempFile;
     private File file;
     private RandomAccessFile outputFile;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
     private long totalSize;
     private long previousFileSize;
     private long downloadSize;
     private long startTime;
     private long totalTime;
     private long downloadSpeed;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private boolean started = false;
     private Timer timer = new Timer();
     public static final int TIME_OUT = 30000;
@@ -249,18 +250,18 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
             // The whole body runs on the calling thread and reports back only through sendMessage,
             // so the handler thread sees success or failure after the file is closed.
             statusCode = response.getStatusLine().getStatusCode();
+            // An error status carries an error page, not the file: it fails like any other IOException.
+            if (statusCode >= 300) {
+                throw new HttpResponseException(statusCode, response.getStatusLine().getReasonPhrase());
+            }
 
             fileSize = response.getEntity().getContentLength();
 
-            // content length unknown
-            if (fileSize == -1)
-                fileSize = response.getEntity().getContent().available();
-
-
             // A resumed request returns only the remaining bytes, so the expected final size is
             // the bytes already on disk plus this body's length. With 300 bytes on disk and a
-            // 700-byte body, 1000 is expected.
-            totalSize = previousFileSize + fileSize;
+            // 700-byte body, 1000 is expected. With the content length unknown it stays -1, which
+            // skips the completeness check.
+            totalSize = fileSize == -1 ? -1 : previousFileSize + fileSize;
             Logger.v(TAG, "totalSize: " + totalSize);
 
 
@@ -344,7 +345,6 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
         } catch (FileNotFoundException e) {
             throwable = e;
             System.out.println("[hot track]===onFailed==point 0==");
-            sendFailureMessage(e, (byte[]) null);
         } catch (FileAlreadyExistException e) {
             throwable = e;
             // Already done download
@@ -371,6 +371,7 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        timer.cancel();
 
         // The rename happens only on an uninterrupted, error-free run, so a partial file is never
         // exposed under the final name. The result of renameTo is not checked.
