@@ -151,6 +151,7 @@ public class GalleryViewer extends BaseActivity implements
 		getSupportActionBar().setTitle(mAlbumName);
 		
     	// query for the data according to the album name selected
+		Cursor oldCursor = mCursor;
 		mCursor =  DataUtils.getCursor(this, mAlbumName);
     	if (mCursor == null) {
     		// A null cursor from DataUtils closes the activity after a toast, and leaves mAdapter
@@ -162,6 +163,10 @@ public class GalleryViewer extends BaseActivity implements
     	} else {
 	        mAdapter = new ImageAdapter(this, mCursor);
 	        mGallery.setAdapter(mAdapter);
+	        // The old adapter's cursor, from an earlier resume, is done with.
+	        if (oldCursor != null) {
+	        	oldCursor.close();
+	        }
 			mGallery.setSelection(position);
 			mGallery.setSelected(true);
 			
@@ -226,10 +231,9 @@ public class GalleryViewer extends BaseActivity implements
 	public void onDestroy() {
         super.onDestroy();
 
-        // The observer is unregistered only when a cursor was created, although it is registered
-        // unconditionally in onCreate.
+        // The observer is registered unconditionally in onCreate, so it is always unregistered.
+        getContentResolver().unregisterContentObserver(mContentObserver);
         if (mCursor != null) {
-        	getContentResolver().unregisterContentObserver(mContentObserver);
 	        mCursor.close();
         }
 	}

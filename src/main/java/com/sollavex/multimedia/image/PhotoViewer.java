@@ -115,7 +115,7 @@ public class PhotoViewer
         getScreenInfo();
         // Takes the drawable handed over across a configuration change, when there is one.
         // onResume decodes the file only when this is still null.
-        mBitmapDrawable = (BitmapDrawable)getLastNonConfigurationInstance();
+        mBitmapDrawable = (BitmapDrawable)getLastCustomNonConfigurationInstance();
     }
 
     private void getScreenInfo() {
@@ -141,7 +141,7 @@ public class PhotoViewer
         String dataString = uri.toString();
 
         // Get path from Uri
-        if(scheme.equals("content")) {
+        if("content".equals(scheme)) {
             ContentResolver cr = getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
             if(cursor != null) {
@@ -159,7 +159,7 @@ public class PhotoViewer
                 cursor.close();
             }
         }
-        else if(scheme.equals("file") || scheme.equals("http")) {
+        else if("file".equals(scheme) || "http".equals(scheme)) {
             path = dataString;
         }
         else if(dataString != null) {
@@ -177,7 +177,7 @@ public class PhotoViewer
      * to null, so what gets handed over depends on whether a pause ran first.
      */
     @Override
-    public Object getLastNonConfigurationInstance() {
+    public Object onRetainCustomNonConfigurationInstance() {
         return(mBitmapDrawable);
     }
 
@@ -207,6 +207,28 @@ public class PhotoViewer
             mFilePath = getFilePath();
             if(mFilePath == null) {
                 finish();
+            }
+            else if(mFilePath.startsWith("http://")) {
+                // A network read may not run on the main thread, so the picture is fetched in the
+                // background and then shown as a file's is.
+                new AsyncTask<Void, Void, Bitmap>() {
+                    @Override
+                    protected Bitmap doInBackground(Void... params) {
+                        return getBitmapForImage(mFilePath);
+                    }
+
+                    @Override
+                    protected void onPostExecute(Bitmap bitmap) {
+                        if(bitmap == null) {
+                            finish();
+                        }
+                        else {
+                            mBitmapDrawable = new BitmapDrawable(bitmap);
+                            mImageView.setImageDrawable(mBitmapDrawable);
+                            spreadToScreen();
+                        }
+                    }
+                }.execute();
             }
             else {
                 Bitmap bitmap = getBitmapForImage(mFilePath);
@@ -654,7 +676,7 @@ public class PhotoViewer
                 // The cropped image's location is read from the returned intent's action string.
                 // It becomes the new intent data so that getFilePath picks it up on the next
                 // resume.
-                if(intent.getAction() != null) {
+                if(intent != null && intent.getAction() != null) {
                     Uri uri = Uri.parse(intent.getAction());
                     intent = new Intent();
                     intent.setData(uri);
@@ -1012,8 +1034,10 @@ public class PhotoViewer
         @Override
         protected void onPostExecute(String path) {
             PhotoViewer activity = getActivity();
-            if(activity != null && path != null) {
+            if(activity != null) {
                 activity.hideProgressDialog();
+            }
+            if(activity != null && path != null) {
                 // Share the cache file
                 Uri uri = Uri.parse(path.startsWith("file://") ? path : "file://" + path );
                 Intent intent;
@@ -1090,7 +1114,11 @@ public class PhotoViewer
             }
             activity.hideProgressDialog();
             // mSavePath stays null if saving threw an exception, and it is an empty string if the
-            // output file could not be opened. Both are still passed on to the scan and the toast.
+            // output file could not be opened. Neither is scanned or reported as saved.
+            if(mSavePath == null || mSavePath.isEmpty()) {
+                Toast.makeText(activity, R.string.error_action_not_completed, Toast.LENGTH_LONG).show();
+                return;
+            }
             ImageUtils.scanFile(activity.getApplicationContext(), mSavePath, "image/*");
             Toast.makeText(activity, activity.getString(R.string.saved_photo_toast_message, mSavePath), Toast.LENGTH_LONG).show();
         }
@@ -1111,9 +1139,10 @@ public class PhotoViewer
         savePath.mkdir();
 
         File saveRealPath;
-        // The name is the original file's name up to its last dot. A name with no dot makes
-        // lastIndexOf return -1, and substring then throws.
-        String saveFilenamePrefix = origImage.getName().substring(0, origImage.getName().lastIndexOf('.')) + "_";
+        // The name is the original file's name up to its last dot, or the whole name when it has
+        // no dot.
+        int dot = origImage.getName().lastIndexOf('.');
+        String saveFilenamePrefix = origImage.getName().substring(0, dot < 0 ? origImage.getName().length() : dot) + "_";
         // Builds the format "%03d", so the first free name is, for example, photo_001.jpeg, then
         // photo_002.jpeg.
         String saveFilenameFormat = String.format("%%0%dd", 3);

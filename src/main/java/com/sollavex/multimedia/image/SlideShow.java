@@ -278,7 +278,7 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
                 toast.show();
 
                 // finish() does not return from this method. The observer below is still
-                // registered, and the playing branch still runs if a cursor exists.
+                // registered, until onDestroy, and the playing branch still runs if a cursor exists.
                 finish();
             }
             getContentResolver()
@@ -334,8 +334,8 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
         quit();
         mUpdateImageThread = null;
         mUpdateImageHandler = null;
+        getContentResolver().unregisterContentObserver(mContentObserver);
         if (mCursor != null) {
-            getContentResolver().unregisterContentObserver(mContentObserver);
             mCursor.close();
         }
         super.onDestroy();
@@ -453,8 +453,12 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
 
             Bitmap bitmap = null;
             try {
-                mCursor.moveToPosition(mCurrentPosition);
-                String imagePath = mCursor.getString(mImagePathColumnIndex);
+                String imagePath;
+                // A double tap on the UI thread moves the same cursor.
+                synchronized (mCursor) {
+                    mCursor.moveToPosition(mCurrentPosition);
+                    imagePath = mCursor.getString(mImagePathColumnIndex);
+                }
                 bitmap = ImageUtils.decodeBitmapAsTarget(imagePath,
                         mBitmapFactoryOptions, mScreenWidth,
                         mScreenHeight);
@@ -573,8 +577,11 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
                 mDisplayedPosition = 0;
             }
 
-            mCursor.moveToPosition(mDisplayedPosition);
-            String photoURL = mCursor.getString(mImagePathColumnIndex);
+            String photoURL;
+            synchronized (mCursor) {
+                mCursor.moveToPosition(mDisplayedPosition);
+                photoURL = mCursor.getString(mImagePathColumnIndex);
+            }
             // A null path is skipped, so no viewer is opened for that row.
             if (photoURL != null) {
                 Intent intent = new Intent(SlideShow.this, PhotoViewer.class);

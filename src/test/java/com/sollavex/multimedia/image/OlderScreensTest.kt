@@ -91,8 +91,14 @@ class OlderScreensTest {
 
     @Test
     fun theGalleryStripOpensThePagerAndSwitchesToTheGrid() {
-        val gallery = Robolectric.buildActivity(GalleryViewer::class.java, album(1)).setup().get()
+        val controller = Robolectric.buildActivity(GalleryViewer::class.java, album(1)).setup()
+        val gallery = controller.get()
         TestMedia.settle()
+        val cursor = GalleryViewer::class.java.getDeclaredField("mCursor").apply { isAccessible = true }
+        val first = cursor.get(gallery) as android.database.Cursor
+        controller.pause().newIntent(album(1)).resume()
+        TestMedia.settle()
+        assertTrue(first.isClosed)
         val strip = gallery.findViewById<Gallery>(R.id.mygallery)
         assertEquals(3, strip.count)
         assertEquals(1, strip.selectedItemPosition)
@@ -118,7 +124,10 @@ class OlderScreensTest {
         shadowOf(viewer).clickMenuItem(R.id.menu_set)
         assertEquals(Intent.ACTION_ATTACH_DATA, shadowOf(viewer).nextStartedActivity.action)
         shadowOf(viewer).clickMenuItem(R.id.menu_crop)
-        assertEquals("com.android.camera.action.CROP", shadowOf(viewer).nextStartedActivity.action)
+        val crop = shadowOf(viewer).nextStartedActivity
+        assertEquals("com.android.camera.action.CROP", crop.action)
+        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, null)
+        assertFalse(viewer.isFinishing)
         shadowOf(viewer).clickMenuItem(R.id.menu_info)
         assertEquals("b.jpg", shadowOf(ShadowDialog.getLatestDialog()).title)
 
@@ -126,6 +135,25 @@ class OlderScreensTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestMedia.settle()
         assertFalse(file.exists())
+
+        val plainPath = Robolectric.buildActivity(PhotoViewer::class.java, Intent().setData(Uri.parse(File(root, "Camera/a.jpg").path))).setup().get()
+        assertFalse(plainPath.isFinishing)
+        assertTrue(plainPath.findViewById<android.widget.ImageView>(R.id.imageView).drawable != null)
+    }
+
+    @Test
+    fun thePhotoViewerReportsASaveOrShareThatCannotBeWritten() {
+        File(android.os.Environment.getExternalStorageDirectory(), "PhotoBook").apply { parentFile.mkdirs() }.writeText("not a folder")
+        val viewer = Robolectric.buildActivity(PhotoViewer::class.java, Intent().setData(Uri.fromFile(File(root, "Camera/b.jpg")))).setup().get()
+        shadowOf(viewer).clickMenuItem(R.id.menu_edit)
+        val mode = viewer.delegate.javaClass.getDeclaredField("mActionMode").apply { isAccessible = true }
+            .get(viewer.delegate) as androidx.appcompat.view.ActionMode
+        mode.menu.performIdentifierAction(R.string.menu_save, 0)
+        TestMedia.settle()
+        assertEquals(viewer.getString(R.string.error_action_not_completed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        mode.menu.performIdentifierAction(R.string.menu_share, 0)
+        TestMedia.settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
