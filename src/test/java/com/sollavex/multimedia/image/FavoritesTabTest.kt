@@ -119,6 +119,35 @@ class FavoritesTabTest {
     }
 
     @Test
+    fun aRecycledRowWithoutACoverDropsThePendingLoad() {
+        val photo = TestMedia.jpeg(File(root, "Camera/a.jpg")).path
+        val parent = android.widget.FrameLayout(app)
+        fun <H : RecyclerView.ViewHolder> check(adapter: RecyclerView.Adapter<H>, image: Int) {
+            val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+            val size = android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY)
+            holder.itemView.measure(size, size)
+            holder.itemView.layout(0, 0, 200, 200)
+            adapter.bindViewHolder(holder, 0)
+            adapter.bindViewHolder(holder, 1)
+            val placeholder = holder.itemView.findViewById<android.widget.ImageView>(image).drawable
+            TestMedia.settle()
+            assertTrue(placeholder === holder.itemView.findViewById<android.widget.ImageView>(image).drawable)
+        }
+        check(com.sollavex.multimedia.image.adapters.CustomAlbumsAdapter(listOf(CustomAlbum("a", listOf(photo)), CustomAlbum("b", emptyList())), {}),
+            R.id.album_cover)
+        check(com.sollavex.multimedia.image.adapters.MemoryGroupAdapter(listOf(
+            com.sollavex.multimedia.image.entities.MemoryGroup(com.sollavex.multimedia.image.entities.MemoryGroupType.LOCATION, "a", listOf(photo)),
+            com.sollavex.multimedia.image.entities.MemoryGroup(com.sollavex.multimedia.image.entities.MemoryGroupType.LOCATION, "b", emptyList()))) {},
+            R.id.memory_cover)
+        for (horizontal in listOf(true, false)) {
+            check(com.sollavex.multimedia.image.adapters.MemoriesAdapter(listOf(
+                com.sollavex.multimedia.image.entities.Memory(1, "a", "", photo, java.util.Date(), listOf(photo)),
+                com.sollavex.multimedia.image.entities.Memory(2, "b", "", null, java.util.Date(), emptyList())), horizontal) {},
+                R.id.memory_image)
+        }
+    }
+
+    @Test
     fun theFirstVisitOpensMemoriesOfThisDayHolidaysAndPlaces() {
         val exif = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
         val threeYearsAgo = Calendar.getInstance().apply { add(Calendar.YEAR, -3); set(Calendar.HOUR_OF_DAY, 12) }

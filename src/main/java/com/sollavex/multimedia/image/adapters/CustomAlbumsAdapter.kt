@@ -106,7 +106,9 @@ class CustomAlbumsAdapter(
                     )
                     .into(coverImageView)
             } else {
-                // Show placeholder for empty albums
+                // Show placeholder for empty albums, once a recycled row's pending cover load is
+                // dropped
+                Glide.with(itemView.context).clear(coverImageView)
                 coverImageView.setImageResource(R.drawable.ic_photo_album)
             }
         }

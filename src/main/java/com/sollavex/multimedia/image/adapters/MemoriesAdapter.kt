@@ -106,7 +106,9 @@ class MemoriesAdapter(
                     )
                     .into(imageView)
             } else {
-                // Show placeholder for text-only memories
+                // Show placeholder for text-only memories, once a recycled row's pending load is
+                // dropped
+                Glide.with(itemView.context).clear(imageView)
                 imageView.setImageResource(R.drawable.ic_memory)
             }
         }
@@ -179,7 +181,9 @@ class MemoriesAdapter(
                     )
                     .into(imageView)
             } else {
-                // Show placeholder for text-only memories
+                // Show placeholder for text-only memories, once a recycled row's pending load is
+                // dropped
+                Glide.with(itemView.context).clear(imageView)
                 imageView.setImageResource(R.drawable.ic_memory)
             }
         }

@@ -107,8 +107,9 @@ class MemoryGroupAdapter(
                         .into(coverImageView)
                 }
             } ?: run {
-                // With no cover, the placeholder is set directly so a recycled row does not keep
-                // another group's cover.
+                // With no cover, a pending load is dropped and the placeholder set directly, so a
+                // recycled row does not keep or later get another group's cover.
+                Glide.with(itemView.context).clear(coverImageView)
                 coverImageView.setImageResource(R.drawable.ic_memory_placeholder)
             }
 

@@ -3,6 +3,7 @@ package com.sollavex.multimedia.image.utils
 import android.content.Context
 import android.media.ExifInterface
 import android.provider.MediaStore
+import android.text.format.DateUtils
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -75,6 +76,12 @@ object MemoriesManager {
             if (groups.isEmpty()) {
                 Log.d(TAG, "No memory groups in storage, generating new ones")
                 return@withContext generateMemoryGroups(context)
+            }
+            
+            // Groups stored on an earlier day hold that day's time capsule, so they are made and
+            // stored again.
+            if (!DateUtils.isToday(groups.first().createdAt)) {
+                return@withContext generateMemoryGroups(context).also { saveMemoryGroups(context, it) }
             }
             
             return@withContext groups
@@ -445,9 +452,8 @@ object MemoriesManager {
             cursor?.use {
                 val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 while (it.moveToNext()) {
-                    // A null path throws here. The outer catch then ends the loop, and the photos
-                    // collected so far are returned.
-                    val imagePath = it.getString(columnIndex)!!
+                    // A row without a path is skipped.
+                    val imagePath = it.getString(columnIndex) ?: continue
                     allPhotos.add(imagePath)
                 }
             }

@@ -191,7 +191,9 @@ public class FiltersRadioGroup extends RadioGroup implements Animation.Animation
         @Override
         protected Drawable doInBackground(Void... params) {
 
-           if (mBitmap == null ) {
+           // A task queued by setCurrentBitmapAndFilter has no file, so it cannot decode one once
+           // setCurrentImageFileAndFilter has cleared the shared bitmap.
+           if (mBitmap == null && mImageFile != null) {
                if (mImageFile.startsWith("file://")) {
                    mImageFile = mImageFile.replace("file://", "");
                }

@@ -305,9 +305,10 @@ public class ImageUtils {
 		int width = options.outWidth;
 		int height = options.outHeight;
 		
-		// Integer division; any target of 0 throws ArithmeticException. A 4000x3000 image with a
-		// 1000x1000 target gives max(4, 3) = 4.
-		int size = Math.max(width / targetWidth, height / targetHeight);
+		// Integer division; any target of 0 throws ArithmeticException. The smaller ratio keeps both
+		// sides at least as large as the target: a 4000x3000 image with a 1000x1000 target gives
+		// min(4, 3) = 3.
+		int size = Math.min(width / targetWidth, height / targetHeight);
 		
 		// In case it is not found.
 		if(size == 0){
