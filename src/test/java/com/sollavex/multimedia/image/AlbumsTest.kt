@@ -53,10 +53,12 @@ class AlbumsTest {
         val activity = main()
         assertEquals(listOf("Camera (1)", "Beach (1)", "Trip (2)"), albums(activity))
 
+        val observers = shadowOf(activity.contentResolver).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size
         TestMedia.jpeg(File(root, "Zoo/z.jpg")).setLastModified(4_000_000L)
         activity.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
         TestMedia.settle()
         assertEquals(listOf("Camera (1)", "Trip (2)", "Beach (1)", "Zoo (1)"), albums(activity))
+        assertEquals(observers, shadowOf(activity.contentResolver).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size)
 
         shadowOf(activity).clickMenuItem(R.string.menu_camera)
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(activity).nextStartedActivity.action)
@@ -69,12 +71,18 @@ class AlbumsTest {
         activity.findViewById<ViewPager2>(R.id.content_view_pager).currentItem = 1
         TestMedia.settle()
         assertTrue(TestMedia.texts(activity.window.decorView, R.id.album_grid_item_text).contains("Movies (1)"))
+        val observers = shadowOf(activity.contentResolver).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size
+        activity.contentResolver.notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null)
+        TestMedia.settle()
+        assertEquals(observers, shadowOf(activity.contentResolver).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size)
     }
 
     @Test
     fun deniedMediaPermissionsLeaveANoticeThatOpensTheAppsSettings() {
         TestMedia.install(root, grantPermissions = false)
-        val activity = main()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        TestMedia.settle()
         activity.onRequestPermissionsResult(2, MainActivity.runtimePermissions,
             IntArray(MainActivity.runtimePermissions.size) { PackageManager.PERMISSION_DENIED })
         TestMedia.settle()
@@ -82,6 +90,19 @@ class AlbumsTest {
         assertEquals(View.VISIBLE, text.visibility)
         text.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        // Granted in the settings, the photo and video albums appear on return.
+        val pager = activity.findViewById<ViewPager2>(R.id.content_view_pager)
+        pager.currentItem = 1
+        TestMedia.settle()
+        TestMedia.install(root)
+        controller.pause().resume()
+        TestMedia.settle()
+        assertTrue(TestMedia.texts(activity.window.decorView, R.id.album_grid_item_text).contains("Movies (1)"))
+        pager.currentItem = 0
+        TestMedia.settle()
+        assertEquals(View.GONE, text.visibility)
+        assertEquals(listOf("Camera (1)", "Beach (1)", "Trip (2)"), albums(activity))
     }
 
     @Test

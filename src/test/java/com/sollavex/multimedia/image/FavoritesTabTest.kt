@@ -36,6 +36,7 @@ class FavoritesTabTest {
     val tmp = TemporaryFolder()
     private lateinit var root: File
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
 
     @Before
     fun media() {
@@ -46,7 +47,8 @@ class FavoritesTabTest {
     /** MainActivity on its third tab, with the given inner tab selected. */
     private fun favoritesTab(innerTab: Int): MainActivity {
         TestMedia.install(root)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<ViewPager2>(R.id.content_view_pager).currentItem = 2
         TestMedia.settle()
         val fragment = activity.supportFragmentManager.findFragmentByTag("f2") as FavoritesFragment
@@ -116,6 +118,14 @@ class FavoritesTabTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestMedia.settle()
         assertEquals(emptyList<CustomAlbum>(), runBlocking { CustomAlbumsManager.getAlbums(app) })
+
+        // Recreated, the dialog has lost whom to tell, so it closes.
+        fragment.requireView().findViewById<android.view.View>(R.id.create_album_button).performClick()
+        TestMedia.settle()
+        controller.recreate()
+        TestMedia.settle()
+        val again = controller.get().supportFragmentManager.findFragmentByTag("f2") as FavoritesFragment
+        assertEquals(null, again.childFragmentManager.findFragmentByTag("create_album"))
     }
 
     @Test

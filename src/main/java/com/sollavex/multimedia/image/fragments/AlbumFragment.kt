@@ -43,6 +43,7 @@ import com.qq.e.comm.util.AdError
 import java.io.Serializable
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -112,8 +113,9 @@ class AlbumFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // The flag lives in the companion object, so it is shared by every instance. In this code
-        // it is never set back to false.
-        if (permissionGranted) {
+        // it is never set back to false. Without an adapter there is nothing to refresh yet, so
+        // the permission is checked again below.
+        if (permissionGranted && mAdapter != null) {
             refreshAlbumCounts()
         } else {
             // Permission is re-checked only while the notice is showing.
@@ -177,7 +179,8 @@ class AlbumFragment : Fragment() {
                 }
                 mRecyclerView?.adapter = mAdapter
                 // Any change to external images calls displayAlbums again. This is undone in
-                // onDestroyView.
+                // onDestroyView, and before registering again, so it stays registered once.
+                activity?.contentResolver?.unregisterContentObserver(mContentObserver)
                 activity?.contentResolver?.registerContentObserver(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mContentObserver
                 )
@@ -322,6 +325,8 @@ class AlbumFragment : Fragment() {
                             .setString("selected_ordered_albums", sb.toString())
                         withContext(Dispatchers.Main) {
                             displayedAlbums = sb.toString().split(";").toTypedArray()
+                            // Fewer albums may leave the ad slot past the end; it moves to the end.
+                            adPosition = minOf(adPosition, displayedAlbums!!.size)
                             mAdapter?.updateData(displayedAlbums ?: emptyArray())
                         }
                     }
@@ -385,7 +390,9 @@ class AlbumFragment : Fragment() {
                 val albumPosition = if (position > adPosition && adPosition != -1) position - 1 else position
                 val album = albums[albumPosition]
                 holder.bind(album)
-                lifecycleScope.launch {
+                // A recycled row drops the load of the album it showed before.
+                holder.loadJob?.cancel()
+                holder.loadJob = lifecycleScope.launch {
                     loadAlbumData(album, holder)
                 }
             } else if (holder is AdViewHolder) {
@@ -453,6 +460,7 @@ class AlbumFragment : Fragment() {
             val imageView: ImageView = itemView.findViewById(R.id.album_grid_item_image)
             val textView: TextView = itemView.findViewById(R.id.album_grid_item_text)
             var albumName: String = ""
+            var loadJob: Job? = null
 
             init {
                 // Image height matches the computed cell width. The caption row is fixed at 30dp.

@@ -134,6 +134,16 @@ class CreateCustomAlbumDialog() : DialogFragment() {
         fun onAlbumNameSelected(albumName: String)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The listeners are not kept when the system recreates the dialog, for example on
+        // rotation, so a recreated dialog closes instead of dropping the album picked or named.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The mode depends only on whether an existing-album listener was supplied. Every factory
         // that takes two lambdas or two Consumers gets the selection layout, and only the

@@ -38,6 +38,7 @@ import com.mikepenz.unsplash.views.adapters.BaiduImageAdapter;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -69,6 +70,8 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
     private List<BaiduImage> mCurrentImages;
 
     private UnsplashApi mApi = new UnsplashApi();
+    // The requests in flight, disposed of with the view that their results go to.
+    private final CompositeDisposable mRequests = new CompositeDisposable();
 
     private int page = 0;
     private boolean hasNetWork = true;
@@ -132,6 +135,12 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
         // bound above.
         onRefresh();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRequests.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -279,6 +288,7 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
     private Observer<BaiduImageList> observer = new Observer<BaiduImageList>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mRequests.add(d);
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import com.sollavex.multimedia.image.R
 import com.sollavex.multimedia.image.adapters.MemoriesAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -144,11 +145,16 @@ suspend fun MemoriesFragment.loadAllMemories(showProgress: Boolean) {
         updateLastScanTime()
 
     } catch (e: Exception) {
+        // A cancelled load is not an error: the cancellation goes on to the caller.
+        if (e is CancellationException) throw e
         Log.e("MemoriesFragment", "Error loading memories", e)
 
         // Empty views are forced only for a load that showed progress; a quiet load that fails
         // leaves the views as they were.
         if (showProgress && isAdded) {
+            if (hasScanningProgressContainer()) {
+                scanningProgressContainer.visibility = View.GONE
+            }
             // Show empty views on error
             locationMemoriesRecyclerView.visibility = View.GONE
             locationMemoriesEmptyView.visibility = View.VISIBLE

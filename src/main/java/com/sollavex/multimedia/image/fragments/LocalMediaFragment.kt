@@ -46,6 +46,7 @@ class LocalMediaFragment : Fragment() {
                 (getItem(0) as AlbumFragment).displayAlbums()
                 (getItem(1) as VideoFragment).displayAlbums()
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
@@ -76,6 +77,17 @@ class LocalMediaFragment : Fragment() {
                 }
                 else -> throw IllegalStateException("Unexpected position $position")
             }
+        }
+
+        // A recreated pager hands back its restored pages without getItem, so they are kept here
+        // for displayAlbums as well.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (position) {
+                0 -> albumFragment = fragment as AlbumFragment
+                1 -> videoFragment = fragment as VideoFragment
+            }
+            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -47,6 +48,8 @@ public class PromoProductFragment extends Fragment implements RecyclerArrayAdapt
     private EasyRecyclerView mImageRecycler;
     private ErrorView mImagesErrorView;
     private UnsplashApi mApi = new UnsplashApi();
+    // The requests in flight, disposed of with the view that their results go to.
+    private final CompositeDisposable mRequests = new CompositeDisposable();
 
     private PromoProductAdapter mPromoProductAdapter;
     private FloatingActionButton top;
@@ -102,6 +105,12 @@ public class PromoProductFragment extends Fragment implements RecyclerArrayAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        mRequests.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLoadMore() {
         Log.i("EasyRecyclerView", "onLoadMore");
         mPromoProductAdapter.pauseMore();
@@ -143,6 +152,7 @@ public class PromoProductFragment extends Fragment implements RecyclerArrayAdapt
     private Observer<PromoProductList> observer = new Observer<PromoProductList>() {
         @Override
         public void onSubscribe(Disposable d) {
+            mRequests.add(d);
         }
 
         @Override

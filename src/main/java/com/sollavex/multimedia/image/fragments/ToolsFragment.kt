@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sollavex.multimedia.image.R
@@ -27,6 +28,9 @@ import com.qq.e.ads.nativ.NativeExpressAD
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.comm.util.AdError
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ToolsFragment : Fragment() {
     private lateinit var pdfToImageConverter: PdfToImageConverter
@@ -206,12 +210,12 @@ class ToolsFragment : Fragment() {
         getPdfFile.launch(intent)
     }
 
-    private fun convertPdfToImages(pdfUri: Uri) {
+    private fun convertPdfToImages(pdfUri: Uri) = viewLifecycleOwner.lifecycleScope.launch {
         try {
             val outputDir = pdfToImageConverter.getOutputDirectory()
             // A new conversion replaces the whole list, so watermarked images added earlier drop
-            // out of the tray.
-            convertedImages = pdfToImageConverter.convertPdfToImages(pdfUri, outputDir)
+            // out of the tray. The pages are rendered and written off the main thread.
+            convertedImages = withContext(Dispatchers.IO) { pdfToImageConverter.convertPdfToImages(pdfUri, outputDir) }
             
             // An empty result counts as failure: the tray hides and the ad card shows again.
             if (convertedImages.isNotEmpty()) {

@@ -36,6 +36,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.comm.util.AdError
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pub.devrel.easypermissions.EasyPermissions
@@ -129,7 +130,8 @@ class VideoFragment : Fragment() {
 
         // Once permission is known, only the data is refreshed into the existing adapter.
         // Otherwise the check runs again only while the no-permission text is showing.
-        if (AlbumFragment.permissionGranted) {
+        // Without an adapter there is nothing to refresh yet, so the permission is checked again.
+        if (AlbumFragment.permissionGranted && mAdapter != null) {
             lifecycleScope.launch {
                 loadAlbums()
                 // Update UI on the main thread
@@ -193,7 +195,8 @@ class VideoFragment : Fragment() {
                             }
                         mRecyclerView?.adapter = mAdapter
 
-                        // register ContentObserver
+                        // register ContentObserver, once: an earlier registration is undone first
+                        activity?.contentResolver?.unregisterContentObserver(mContentObserver)
                         activity?.contentResolver?.registerContentObserver(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             false,
@@ -299,7 +302,8 @@ class VideoFragment : Fragment() {
                     }
                 }
                 // Unlike loadAlbums, this query has no size filter and no sort, and adPosition is
-                // not picked again. The existing ad slot is reused against the new list.
+                // not picked again. The existing ad slot is reused against the new list, moved to
+                // its end when the list got shorter.
                 displayedAlbums = albums.toTypedArray()
                 displayedAlbums?.let {
                     for (i in 0..it.lastIndex) {
@@ -311,6 +315,7 @@ class VideoFragment : Fragment() {
                         }
                     }
                     withContext(Dispatchers.Main) {
+                        adPosition = minOf(adPosition, it.size)
                         mAdapter?.updateData(this@VideoFragment.displayedAlbums ?: emptyArray())
                     }
                 }
@@ -377,7 +382,9 @@ class VideoFragment : Fragment() {
                 }
                 val albumName = albums[adjustedPosition]
                 holder.bind(albumName)
-                lifecycleScope.launch {
+                // A recycled row drops the load of the album it showed before.
+                holder.loadJob?.cancel()
+                holder.loadJob = lifecycleScope.launch {
                     loadAlbumData(albumName, holder)
                 }
             } else if (holder is AdViewHolder) {
@@ -434,6 +441,7 @@ class VideoFragment : Fragment() {
             val imageView: ImageView = itemView.findViewById(R.id.album_grid_item_image)
             val textView: TextView = itemView.findViewById(R.id.album_grid_item_text)
             var albumName: String = ""
+            var loadJob: Job? = null
 
             init {
                 imageView.layoutParams.height = cellSize
