@@ -8,10 +8,10 @@ internal suspend fun ViewPagerActivity.addPathToAlbum(album: CustomAlbum, path: 
     // Appends without a duplicate check, so adding the same path twice stores it twice; createdAt
     // is not carried over.
     val updated = CustomAlbum(album.name, (album.photoUris.toMutableList().apply { add(path) }))
-    CustomAlbumsManager.updateAlbum(this, updated)
+    val added = CustomAlbumsManager.updateAlbum(this, updated)
     Toast.makeText(
         this,
-        getString(R.string.added_to_album, album.name),
+        if (added) getString(R.string.added_to_album, album.name) else getString(R.string.error_action_not_completed),
         Toast.LENGTH_SHORT
     ).show()
 }

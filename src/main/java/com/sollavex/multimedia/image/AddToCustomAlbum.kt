@@ -10,28 +10,26 @@ internal suspend fun PhotoGridActivity.addToCustomAlbum(album: CustomAlbum, file
     showProgressDialog(getString(R.string.message_adding_to_album))
 
     // Add photos on a background thread
-    withContext(Dispatchers.IO) {
-        // The Boolean result is ignored here.
+    val added = withContext(Dispatchers.IO) {
         addPathsToAlbum(album, filePaths)
     }
 
-    // The dialog is hidden and the success toast shown even if the update returned false.
     hideProgressDialog()
 
-    // Show result message
-    Toast.makeText(this, getString(R.string.added_to_album, album.name), Toast.LENGTH_SHORT).show()
+    // Show result message: an update that returned false saved nothing.
+    Toast.makeText(this, if (added) getString(R.string.added_to_album, album.name) else getString(R.string.error_action_not_completed), Toast.LENGTH_SHORT).show()
 }
 
 /**
  * Shows a progress dialog, creates the album with the paths off the main thread, then confirms with
- * a toast once the work returns.
+ * a toast once the work returns, or says it failed.
  */
 internal suspend fun PhotoGridActivity.addToCustomAlbum(albumName: String, filePaths: List<String>) {
     this.showProgressDialog(this.getString(R.string.message_creating_album))
-    withContext(Dispatchers.IO) {
+    val added = withContext(Dispatchers.IO) {
         createAlbumWithPaths(albumName, filePaths)
     }
     this.hideProgressDialog()
 
-    Toast.makeText(this, getString(R.string.added_to_album, albumName), Toast.LENGTH_SHORT).show()
+    Toast.makeText(this, if (added) getString(R.string.added_to_album, albumName) else getString(R.string.error_action_not_completed), Toast.LENGTH_SHORT).show()
 }

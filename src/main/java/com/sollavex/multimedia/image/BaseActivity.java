@@ -228,6 +228,12 @@ public class BaseActivity extends AppCompatActivity {
         if (upnpService != null) {
             upnpService.getRegistry().removeListener(registryListener);
             unbindService(serviceConnection);
+            // Unbinding does not call onServiceDisconnected, so the HTTP server's handler and
+            // binding, made on the application context, are released here.
+            if (contentHttpServerConnection != null) {
+                contentHttpServerConnection.prepareUnbind();
+                getApplicationContext().unbindService(contentHttpServerConnection);
+            }
         }
     }
 

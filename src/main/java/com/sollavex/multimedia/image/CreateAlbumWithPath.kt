@@ -6,10 +6,10 @@ import com.sollavex.multimedia.image.utils.CustomAlbumsManager
 
 internal suspend fun ViewPagerActivity.createAlbumWithPath(albumName: String, path: String) {
     // Creates a new album holding only this one path, named by the caller.
-    CustomAlbumsManager.addAlbum(this, CustomAlbum(albumName, listOf(path)))
+    val added = CustomAlbumsManager.addAlbum(this, CustomAlbum(albumName, listOf(path)))
     Toast.makeText(
         this,
-        getString(R.string.added_to_album, albumName),
+        if (added) getString(R.string.added_to_album, albumName) else getString(R.string.error_action_not_completed),
         Toast.LENGTH_SHORT
     ).show()
 }

@@ -469,8 +469,8 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
      * Releases the grid cursor together with the observer.
      */
     override fun onDestroy() {
+        contentResolver.unregisterContentObserver(mContentObserver)
         if (mCursor != null) {
-            contentResolver.unregisterContentObserver(mContentObserver)
             mCursor!!.close()
         }
         super.onDestroy()
@@ -1060,11 +1060,15 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                         loadAlbum(currentAlbumName)
                     }
                     
-                    if (updatedAlbum != null && intent != null) {
-                        intent.putExtra("custom_album", updatedAlbum)
+                    // onResume has cleared the intent by now, so the album is put back only when
+                    // there is one; the grid is rebuilt either way.
+                    if (updatedAlbum != null) {
+                        intent?.putExtra("custom_album", updatedAlbum)
                         
                         // Create new cursor with updated URIs
+                        val oldCursor = mCursor
                         mCursor = DataUtils.createCustomAlbumCursor(this@PhotoGridActivity, updatedAlbum.photoUris)
+                        oldCursor?.close()
                         
                         // Update the UI with the new cursor
                         if (mCursor != null) {
@@ -1187,6 +1191,9 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                         failedFiles.add(fileName!!)
                                     }
                                 }
+                            } else {
+                                // The row is gone; its empty lookup is closed all the same.
+                                cursor?.close()
                             }
 
                             // The bar steps on every third item and on the last one.
@@ -1221,6 +1228,8 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                 } else {
                                     failedFiles.add(fileName)
                                 }
+                            } else {
+                                cursor?.close()
                             }
 
                             if (i % 3 == 0 || i == mChecked.size - 1) {
@@ -1660,6 +1669,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                 cursor.close()
                                 path
                             } else {
+                                cursor?.close()
                                 null
                             }
                         }

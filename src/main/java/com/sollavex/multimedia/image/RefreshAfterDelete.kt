@@ -36,7 +36,9 @@ internal suspend fun ViewPagerActivity.refreshAfterDelete(extras: Bundle?) {
         return
     }
 
+    val oldCursor = mCursor
     mCursor = DataUtils.createCustomAlbumCursor(this, remaining)
+    oldCursor?.close()
     if (mCursor == null || mCursor!!.count == 0) {
         setResult(Activity.RESULT_OK)
         finish()

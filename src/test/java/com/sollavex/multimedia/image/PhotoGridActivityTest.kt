@@ -162,5 +162,18 @@ class PhotoGridActivityTest {
         val album = runBlocking { CustomAlbumsManager.getAlbum(activity, "Best") }
         assertNotNull(album)
         assertEquals(2, album!!.photoUris.size)
+
+        // The album's grid follows an edit made in the pager.
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoGridActivity::class.java)
+            .putExtra("INTENT_PARAM", IntentParam(0, "Best")).putExtra("TYPE_PARAM", 4).putExtra("custom_album", album)
+        val custom = Robolectric.buildActivity(PhotoGridActivity::class.java, intent).setup().get().also { TestMedia.settle() }
+        assertEquals(2, cells(custom).size)
+        cells(custom)[0].performClick()
+        TestMedia.settle()
+        val pager = shadowOf(custom).nextStartedActivity
+        runBlocking { CustomAlbumsManager.updateAlbum(custom, album.copy(photoUris = album.photoUris.drop(1))) }
+        shadowOf(custom).receiveResult(pager, android.app.Activity.RESULT_OK, null)
+        TestMedia.settle()
+        assertEquals(1, cells(custom).size)
     }
 }

@@ -91,7 +91,8 @@ class ToolsTabTest {
         val activity = toolsTab()
         activity.findViewById<View>(R.id.btn_add_watermark).performClick()
         val start = shadowOf(activity).nextStartedActivity
-        val watermark = Robolectric.buildActivity(WatermarkActivity::class.java, start).setup().get()
+        val controller = Robolectric.buildActivity(WatermarkActivity::class.java, start).setup()
+        val watermark = controller.get()
         val picker = shadowOf(watermark).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, picker.action)
         fun images() = activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -100,6 +101,10 @@ class ToolsTabTest {
         shadowOf(watermark).receiveResult(picker, Activity.RESULT_OK,
             Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.toString())))
         watermark.findViewById<EditText>(R.id.watermarkText).setText("Hello")
+        // Turning the device keeps the screen, its picture and the watermark.
+        controller.configurationChange(android.content.res.Configuration(watermark.resources.configuration)
+            .apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        assertTrue(controller.get() === watermark)
         watermark.findViewById<View>(R.id.saveButton).performClick()
 
         assertTrue(watermark.isFinishing)

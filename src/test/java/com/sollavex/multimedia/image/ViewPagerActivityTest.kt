@@ -45,6 +45,7 @@ class ViewPagerActivityTest {
     private lateinit var root: File
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var upnp: AndroidUpnpServiceImpl.LocalBinder
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<ViewPagerActivity>
 
     @Before
     fun media() {
@@ -67,7 +68,8 @@ class ViewPagerActivityTest {
     private fun pager(position: Int, type: Int = 0, extras: Intent.() -> Unit = {}): ViewPagerActivity {
         val intent = Intent(app, ViewPagerActivity::class.java)
             .putExtra("INTENT_PARAM", IntentParam(position, "Camera")).putExtra("TYPE_PARAM", type).apply(extras)
-        return Robolectric.buildActivity(ViewPagerActivity::class.java, intent).setup().get().also { TestMedia.settle() }
+        controller = Robolectric.buildActivity(ViewPagerActivity::class.java, intent).setup()
+        return controller.get().also { TestMedia.settle() }
     }
 
     private fun path(name: String) = File(root, "Camera/$name").path
@@ -180,6 +182,10 @@ class ViewPagerActivityTest {
         val connection = URL(url).openConnection() as HttpURLConnection
         assertEquals(200, connection.responseCode)
         assertArrayEquals(File(path("c.jpg")).readBytes(), connection.inputStream.readBytes())
+
+        // Once the screen is gone, the server no longer hands out its media.
+        controller.pause().stop().destroy()
+        assertTrue((URL(url).openConnection() as HttpURLConnection).responseCode != 200)
     }
 
     @Test
