@@ -7,7 +7,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.sollavex.multimedia.image.adapters.CustomAlbumsAdapter
+import com.sollavex.multimedia.image.adapters.MemoriesAdapter
+import com.sollavex.multimedia.image.adapters.MemoryGroupAdapter
 import com.sollavex.multimedia.image.entities.CustomAlbum
+import com.sollavex.multimedia.image.entities.Memory
+import com.sollavex.multimedia.image.entities.MemoryGroup
+import com.sollavex.multimedia.image.entities.MemoryGroupType
 import com.sollavex.multimedia.image.fragments.FavoritesFragment
 import com.sollavex.multimedia.image.utils.CustomAlbumsManager
 import com.sollavex.multimedia.image.utils.FavoritesManager
@@ -143,17 +149,12 @@ class FavoritesTabTest {
             TestMedia.settle()
             assertTrue(placeholder === holder.itemView.findViewById<android.widget.ImageView>(image).drawable)
         }
-        check(com.sollavex.multimedia.image.adapters.CustomAlbumsAdapter(listOf(CustomAlbum("a", listOf(photo)), CustomAlbum("b", emptyList())), {}),
-            R.id.album_cover)
-        check(com.sollavex.multimedia.image.adapters.MemoryGroupAdapter(listOf(
-            com.sollavex.multimedia.image.entities.MemoryGroup(com.sollavex.multimedia.image.entities.MemoryGroupType.LOCATION, "a", listOf(photo)),
-            com.sollavex.multimedia.image.entities.MemoryGroup(com.sollavex.multimedia.image.entities.MemoryGroupType.LOCATION, "b", emptyList()))) {},
-            R.id.memory_cover)
+        check(CustomAlbumsAdapter(listOf(CustomAlbum("a", listOf(photo)), CustomAlbum("b", emptyList())), {}), R.id.album_cover)
+        check(MemoryGroupAdapter(listOf(MemoryGroup(MemoryGroupType.LOCATION, "a", listOf(photo)),
+            MemoryGroup(MemoryGroupType.LOCATION, "b", emptyList()))) {}, R.id.memory_cover)
         for (horizontal in listOf(true, false)) {
-            check(com.sollavex.multimedia.image.adapters.MemoriesAdapter(listOf(
-                com.sollavex.multimedia.image.entities.Memory(1, "a", "", photo, java.util.Date(), listOf(photo)),
-                com.sollavex.multimedia.image.entities.Memory(2, "b", "", null, java.util.Date(), emptyList())), horizontal) {},
-                R.id.memory_image)
+            check(MemoriesAdapter(listOf(Memory(1, "a", "", photo, java.util.Date(), listOf(photo)),
+                Memory(2, "b", "", null, java.util.Date(), emptyList())), horizontal) {}, R.id.memory_image)
         }
     }
 

@@ -146,8 +146,7 @@ class OlderScreensTest {
         File(android.os.Environment.getExternalStorageDirectory(), "PhotoBook").apply { parentFile.mkdirs() }.writeText("not a folder")
         val viewer = Robolectric.buildActivity(PhotoViewer::class.java, Intent().setData(Uri.fromFile(File(root, "Camera/b.jpg")))).setup().get()
         shadowOf(viewer).clickMenuItem(R.id.menu_edit)
-        val mode = viewer.delegate.javaClass.getDeclaredField("mActionMode").apply { isAccessible = true }
-            .get(viewer.delegate) as androidx.appcompat.view.ActionMode
+        val mode = viewer.actionMode()
         mode.menu.performIdentifierAction(R.string.menu_save, 0)
         TestMedia.settle()
         assertEquals(viewer.getString(R.string.error_action_not_completed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())

@@ -68,6 +68,10 @@ object TestMedia {
     }
 }
 
+/** The action mode the activity started (its edit menu), which the shadow's menu clicks don't reach. */
+fun androidx.appcompat.app.AppCompatActivity.actionMode(): androidx.appcompat.view.ActionMode =
+    delegate.javaClass.getDeclaredField("mActionMode").apply { isAccessible = true }.get(delegate) as androidx.appcompat.view.ActionMode
+
 /** The host's part of MediaStore.createDeleteRequest: the user answers the system's dialog. */
 fun android.app.Activity.answerDeleteRequest(confirm: Boolean) {
     val request = shadowOf(this).lastIntentSenderRequest

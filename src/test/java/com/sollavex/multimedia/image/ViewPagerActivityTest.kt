@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.DialogFragment
 import com.sollavex.multimedia.image.entities.CustomAlbum
 import com.sollavex.multimedia.image.utils.CustomAlbumsManager
@@ -115,9 +114,7 @@ class ViewPagerActivityTest {
         val photo = activity.mViewPager.findViewWithTag<android.view.View>(0).findViewById<PhotoView>(R.id.image)
         val before = (photo.drawable as BitmapDrawable).bitmap
         shadowOf(activity).clickMenuItem(R.string.menu_edit)
-        val mode = activity.delegate.javaClass.getDeclaredField("mActionMode").apply { isAccessible = true }
-            .get(activity.delegate) as ActionMode
-        mode.menu.performIdentifierAction(R.string.menu_filter, 0)
+        activity.actionMode().menu.performIdentifierAction(R.string.menu_filter, 0)
         TestMedia.settle()
         val filters = activity.findViewById<FiltersRadioGroup>(R.id.rg_filters)
         assertTrue(filters.isShowing)
