@@ -129,6 +129,15 @@ class PhotoGridActivityTest {
         assertEquals(listOf("b.jpg"), File(root, "Camera").list()!!.toList())
         assertEquals(3, File(root, "Trip").list()!!.size)
         assertEquals(1, cells(activity).size)
+
+        // A video album offers the other video albums.
+        File(root, "Holiday/v.mp4").apply { parentFile.mkdirs(); writeBytes(ByteArray(64)) }
+        val videos = grid("Movies", type = 1)
+        select(videos, 0)
+        action(videos, R.string.menu_copy)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestMedia.settle()
+        assertEquals(setOf("v.mp4", "clip.mp4"), File(root, "Holiday").list()!!.toSet())
     }
 
     @Test

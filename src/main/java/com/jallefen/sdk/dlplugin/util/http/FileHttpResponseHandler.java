@@ -270,6 +270,7 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
                 if (downloadCallback != null) {
                     downloadCallback.onFailure(taskId, url, 6);
                 }
+                timer.cancel();
                 return;
             }
 
@@ -277,6 +278,7 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
                 if (downloadCallback != null) {
                     downloadCallback.onFailure(taskId, url, 5);
                 }
+                timer.cancel();
                 return;
 
             }
