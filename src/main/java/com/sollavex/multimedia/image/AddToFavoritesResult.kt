@@ -1,11 +1,10 @@
 package com.sollavex.multimedia.image
 
 import android.widget.Toast
-import kotlin.jvm.internal.Ref
 
 class AddToFavoritesResult(
     private val activity: PhotoGridActivity,
-    private val successCount: Ref.IntRef,
+    private val successCount: Int,
     private val totalCount: Int
 ) {
     operator fun invoke() {
@@ -14,9 +13,9 @@ class AddToFavoritesResult(
 
         // Partial success still reports counts, e.g. "3 of 5"; only zero successes shows the
         // error.
-        if (successCount.element > 0) {
+        if (successCount > 0) {
             val message = activity.getString(R.string.message_files_added_to_favorites,
-                successCount.element, totalCount)
+                successCount, totalCount)
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(activity, R.string.error_adding_to_favorites, Toast.LENGTH_SHORT).show()

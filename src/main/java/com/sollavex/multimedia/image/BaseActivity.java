@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity {
             if (findViewById(R.id.toolbar) == null) {
                 return;
             }
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
         setSupportActionBar(toolbar);
 
@@ -221,7 +221,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ADHelper.destoryAdView(this.mAdView);
+        ADHelper.destroyAdView(this.mAdView);
 
         UMShareAPI.get(this).release();
 
@@ -260,7 +260,7 @@ public class BaseActivity extends AppCompatActivity {
             if (filePath == null)
                 return;
             setTitle(dialog, filePath);
-            TextView text = (TextView) dialog.findViewById(R.id.exif_textview);
+            TextView text = dialog.findViewById(R.id.exif_textview);
             text.setText(ExifRetriver.Builder.getRetriver().retriveExif(this, filePath));
         }
         super.onPrepareDialog(id, dialog);
@@ -307,7 +307,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void ShareImage(final String fileName, final Bitmap bmp) {
+    protected void shareImage(final String fileName, final Bitmap bmp) {
         UMImage image = new UMImage(this, fileName);
         if (bmp != null) {
             UMImage thumb = new UMImage(this, bmp);
@@ -410,8 +410,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public String toString() {
             // A trailing " *" marks a device whose full description has not been fetched yet.
-            String display = device.isFullyHydrated() ? device.getDisplayString() : device.getDisplayString() + " *";
-            return display;
+            return device.isFullyHydrated() ? device.getDisplayString() : device.getDisplayString() + " *";
         }
     }
 
@@ -472,7 +471,7 @@ public class BaseActivity extends AppCompatActivity {
      * The first device is preselected so mSelectRender is set even if the dialog is dismissed
      * without a choice. A tap replaces it and starts the push.
      */
-    protected void showSelectRenderDialog(final long uuid) {
+    protected void showSelectRenderDialog(final long mediaId) {
         if (listDevice == null || listDevice.isEmpty()) {
             Toast.makeText(this, R.string.msg_no_connected_tv,
                     Toast.LENGTH_SHORT).show();
@@ -480,22 +479,22 @@ public class BaseActivity extends AppCompatActivity {
         }
         //默认第一个设备
         mSelectRender = listDevice.getItem(0).getDevice();
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        final AlertDialog builder = dialog.setIcon(R.mipmap.ic_launcher)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final AlertDialog renderDialog = builder.setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.dialog_title_project).setSingleChoiceItems(listDevice,
                         0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 mSelectRender = listDevice.getItem(which).getDevice();
-                                pushMediaToTv(mSelectRender, uuid);
+                                pushMediaToTv(mSelectRender, mediaId);
                             }
                         }).create();
-        builder.show();
+        renderDialog.show();
     }
 
 
-    protected void pushMediaToTv(Device mSelectRender, long uuid) {
+    protected void pushMediaToTv(Device mSelectRender, long mediaId) {
     }
 
     /**
@@ -511,7 +510,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         //默认第一个设备
         mSelectRender = listDevice.getItem(0).getDevice();
-        AlertDialog builder = new AlertDialog.Builder(this)
+        AlertDialog renderDialog = new AlertDialog.Builder(this)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.dialog_title_project)
                 .setSingleChoiceItems(listDevice, 0, new DialogInterface.OnClickListener() {
@@ -522,11 +521,11 @@ public class BaseActivity extends AppCompatActivity {
                         pushMediaToTv(mSelectRender, url);
                     }
                 }).create();
-        builder.show();
+        renderDialog.show();
     }
 
 
-    protected void pushMediaToTv(Device mSelectRender, String position) {
+    protected void pushMediaToTv(Device mSelectRender, String url) {
     }
 
     /**

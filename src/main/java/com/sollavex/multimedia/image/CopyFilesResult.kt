@@ -1,11 +1,10 @@
 package com.sollavex.multimedia.image
 
 import android.widget.Toast
-import kotlin.jvm.internal.Ref
 
 class CopyFilesResult(
     private val activity: PhotoGridActivity,
-    private val successCount: Ref.IntRef,
+    private val successCount: Int,
     private val totalCount: Int
 ) {
     operator fun invoke() {
@@ -15,10 +14,10 @@ class CopyFilesResult(
         activity.mMode?.finish()
 
         // With zero successes no toast is shown here.
-        if (successCount.element > 0) {
+        if (successCount > 0) {
             val message = activity.getString(
                 R.string.message_files_copied,
-                successCount.element,
+                successCount,
                 totalCount
             )
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()

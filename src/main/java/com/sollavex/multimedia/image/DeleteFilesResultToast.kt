@@ -2,14 +2,13 @@ package com.sollavex.multimedia.image
 
 import android.os.Build
 import android.widget.Toast
-import kotlin.jvm.internal.Ref
 
 /**
  * 删除文件结果提示
  */
 internal class DeleteFilesResultToast(
     private val activity: PhotoGridActivity,
-    private val successCount: Ref.IntRef,
+    private val successCount: Int,
     private val totalCount: Int
 ) {
     /**
@@ -23,13 +22,11 @@ internal class DeleteFilesResultToast(
             activity.hideProgressDialog()
             activity.mMode?.finish()
 
-            // The count is read from the shared reference when this runs, so it reflects every
-            // increment made before it. Zero successes shows the generic error instead of "0 of
-            // N".
-            if (successCount.element > 0) {
+            // Zero successes shows the generic error instead of "0 of N".
+            if (successCount > 0) {
                 val msg = activity.getString(
                     R.string.message_files_deleted,
-                    successCount.element,
+                    successCount,
                     totalCount
                 )
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()

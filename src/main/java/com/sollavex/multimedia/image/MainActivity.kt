@@ -74,7 +74,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private lateinit var binding: ActivityMainBinding
-    private var result: MaterialDrawerSliderView? = null
+    private var slider: MaterialDrawerSliderView? = null
     private var headerResult: AccountHeaderView? = null
     private var viewPager: ViewPager2? = null
     private var adapter: FragmentsAdapter? = null
@@ -89,7 +89,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        result = binding.slider
+        slider = binding.slider
         setupDrawer(savedInstanceState)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
@@ -407,7 +407,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(headerResult!!.saveInstanceState(result!!.saveInstanceState(outState)))
+        super.onSaveInstanceState(headerResult!!.saveInstanceState(slider!!.saveInstanceState(outState)))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (EasyPermissions.hasPermissions(this, * runtimePermissions)) {
+        if (EasyPermissions.hasPermissions(this, *runtimePermissions)) {
             initUM()
             adapter = FragmentsAdapter(this)
             viewPager!!.adapter = adapter
@@ -502,7 +502,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         initUM()
         adapter = FragmentsAdapter(this)
         viewPager!!.adapter = adapter
-        viewPager!!.currentItem = 1;
+        viewPager!!.currentItem = 1
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

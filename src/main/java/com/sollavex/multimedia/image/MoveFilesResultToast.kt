@@ -1,14 +1,13 @@
 package com.sollavex.multimedia.image
 
 import android.widget.Toast
-import kotlin.jvm.internal.Ref
 
 /**
  * 移动文件结果提示
  */
 internal class MoveFilesResultToast(
     private val activity: PhotoGridActivity,
-    private val successCount: Ref.IntRef,
+    private val successCount: Int,
     private val totalCount: Int
 ) {
     suspend operator fun invoke() {
@@ -17,10 +16,10 @@ internal class MoveFilesResultToast(
         activity.mMode?.finish()
 
         // No toast is shown when zero files moved; failures are reported separately.
-        if (successCount.element > 0) {
+        if (successCount > 0) {
             val msg = activity.getString(
                 R.string.message_files_moved,
-                successCount.element,
+                successCount,
                 totalCount
             )
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()

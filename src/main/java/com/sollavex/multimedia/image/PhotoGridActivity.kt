@@ -47,7 +47,6 @@ import com.sollavex.multimedia.image.views.PhotoItemLayout
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -334,10 +333,9 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
         mRecyclerView?.scrollToPosition(selection)
 
         // Move File
-        var c: Cursor? = null
         // Collects bucket names newest first. The list keeps first-seen order, so the dialogs list
         // albums by their most recent addition.
-        c = if (type == 1) {
+        var c: Cursor? = if (type == 1) {
             val uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             contentResolver.query(
                 uri,
@@ -402,12 +400,12 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                 if (c != null) {
                     if (c.moveToFirst()) {
                         // A null DATA value for the newest item in a bucket throws here.
-                        val `val` = c.getString(0)!!
+                        val path = c.getString(0)!!
                         // Keeps the trailing separator. For example,
                         // "/storage/emulated/0/DCIM/Camera/a.jpg" gives
                         // "/storage/emulated/0/DCIM/Camera/", which moveFiles relies on when it
                         // appends a file name.
-                        val dir = `val`.substring(0, `val`.lastIndexOf(File.separator) + 1)
+                        val dir = path.substring(0, path.lastIndexOf(File.separator) + 1)
                         if (index < targetAlbumNames!!.size) {
                             targetAlbumNames!![index] = bucketName
                             targetAlbumDirs!![index] = dir
@@ -417,15 +415,14 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     c.close()
                 }
             }
-            val activity: PhotoGridActivity = this@PhotoGridActivity
-            moveDialog = AlertDialog.Builder(activity)
+            moveDialog = AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_title_move)
                 .setSingleChoiceItems(targetAlbumNames, 0) { dialog, which ->
                     mSelectMoveDir = targetAlbumDirs!![which]
                 }
                 .setPositiveButton(R.string.button_positive) { dialog, which ->
                     if (mSelectMoveDir == null || mSelectMoveDir!!.isEmpty()) {
-                        AlertDialog.Builder(activity)
+                        AlertDialog.Builder(this)
                             .setMessage(R.string.error_msg_select_album)
                             .show()
                     } else {
@@ -439,14 +436,14 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             // Mirrors the list's preselected item 0, so pressing OK without touching the list
             // moves to the first album instead of showing the error.
             mSelectMoveDir = targetAlbumDirs!![0]
-            copyDialog = AlertDialog.Builder(activity)
+            copyDialog = AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_title_copy)
                 .setSingleChoiceItems(targetAlbumNames, 0) { dialog, which ->
                     mSelectCopyDir = targetAlbumDirs!![which]
                 }
                 .setPositiveButton(R.string.button_positive) { dialog, which ->
                     if (mSelectCopyDir == null || mSelectCopyDir!!.isEmpty()) {
-                        AlertDialog.Builder(activity)
+                        AlertDialog.Builder(this)
                             .setMessage(R.string.error_msg_select_album)
                             .show()
                     } else {
@@ -581,7 +578,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     // rebound; such clicks are ignored.
                     val position: Int = bindingAdapterPosition
                     if (position != RecyclerView.NO_POSITION) {
-                        if (this@PhotoGridActivity.mEnableCheck) {
+                        if (mEnableCheck) {
                             layout.onClick(layout)
                         } else {
                             startImagePagerActivity(position)
@@ -591,9 +588,8 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                 // A long press only opens the action mode, once; it does not check the pressed
                 // item. mMode is cleared again in onDestroyActionMode.
                 itemView.setOnLongClickListener(View.OnLongClickListener {
-                    if (this@PhotoGridActivity.mMode == null) {
-                        this@PhotoGridActivity.mMode = this@PhotoGridActivity
-                            .startSupportActionMode(AnActionModeOfEpicProportions())
+                    if (mMode == null) {
+                        mMode = startSupportActionMode(AnActionModeOfEpicProportions())
                     }
                     true
                 })
@@ -1016,7 +1012,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             // Below API 33 this ends the selection and shows the result.
             withContext(Dispatchers.Main) {
                 hideProgressDialog()
-                DeleteFilesResultToast(this@PhotoGridActivity, Ref.IntRef().apply { element = successCount }, totalItems)()
+                DeleteFilesResultToast(this@PhotoGridActivity, successCount, totalItems)()
             }
         }
     }
@@ -1173,8 +1169,8 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                         Log.e(TAG, "MediaStore move failed: ${e.message}", e)
                                         // Fall back to a direct file operation
                                         val folder = filePath!!.substring(0, filePath.lastIndexOf(File.separator) + 1)
-                                        val fileName2 = filePath.substring(filePath.lastIndexOf(File.separator) + 1)
-                                        if (moveFile(folder, fileName2, targetDir)) {
+                                        val nameInPath = filePath.substring(filePath.lastIndexOf(File.separator) + 1)
+                                        if (moveFile(folder, nameInPath, targetDir)) {
                                             successCount++
                                         } else {
                                             // A null DISPLAY_NAME throws here and is caught by the
@@ -1184,8 +1180,8 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                     }
                                 } else {
                                     val folder = filePath!!.substring(0, filePath.lastIndexOf(File.separator) + 1)
-                                    val fileName2 = filePath.substring(filePath.lastIndexOf(File.separator) + 1)
-                                    if (moveFile(folder, fileName2, targetDir)) {
+                                    val nameInPath = filePath.substring(filePath.lastIndexOf(File.separator) + 1)
+                                    if (moveFile(folder, nameInPath, targetDir)) {
                                         successCount++
                                     } else {
                                         failedFiles.add(fileName!!)
@@ -1388,7 +1384,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
     private fun moveFile(inputPath: String, inputFile: String, outputPath: String): Boolean {
         try {
             Log.d(TAG, "Moving file from $inputPath/$inputFile to $outputPath")
-            val inputFile2 = File(inputPath, inputFile)
+            val sourceFile = File(inputPath, inputFile)
             val outputDir = File(outputPath)
             
             // Ensure output directory exists
@@ -1406,13 +1402,13 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             }
             
             // Standard approach - rename or copy+delete
-            if (inputFile2.renameTo(outputFile)) {
+            if (sourceFile.renameTo(outputFile)) {
                 Log.d(TAG, "File moved successfully using renameTo")
 
                 // Notify media scanner
                 MediaScannerConnection.scanFile(
                     applicationContext,
-                    arrayOf(inputFile2.absolutePath, outputFile.absolutePath),
+                    arrayOf(sourceFile.absolutePath, outputFile.absolutePath),
                     null
                 ) { path, uri ->
                     Log.d(TAG, "Media scanner completed for $path")
@@ -1424,15 +1420,15 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             // If rename fails, try copy and delete approach
             Log.d(TAG, "renameTo failed, trying copy and delete")
 
-            if (copyFileInternal(inputFile2, outputFile)) {
+            if (copyFileInternal(sourceFile, outputFile)) {
                 // A move is reported as successful once the copy finishes. The result of deleting
                 // the source is only logged.
-                Log.d(TAG, "Original file deleted: ${inputFile2.delete()}")
+                Log.d(TAG, "Original file deleted: ${sourceFile.delete()}")
 
                 // Notify media scanner
                 MediaScannerConnection.scanFile(
                     applicationContext,
-                    arrayOf(inputFile2.absolutePath, outputFile.absolutePath),
+                    arrayOf(sourceFile.absolutePath, outputFile.absolutePath),
                     null
                 ) { path, uri ->
                     Log.d(TAG, "Media scanner completed for $path")

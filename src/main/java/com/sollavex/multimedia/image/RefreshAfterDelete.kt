@@ -45,7 +45,7 @@ internal suspend fun ViewPagerActivity.refreshAfterDelete(extras: Bundle?) {
         return
     }
 
-    mImmageIdColumnIndex = mCursor!!.getColumnIndex(MediaStore.Images.Media._ID)
+    mImageIdColumnIndex = mCursor!!.getColumnIndex(MediaStore.Images.Media._ID)
     mImagePathColumnIndex = mCursor!!.getColumnIndex(MediaStore.Images.Media.DATA)
 
     // Clamps the position into the shrunk cursor; for example, deleting the last of 5 photos at
@@ -59,7 +59,7 @@ internal suspend fun ViewPagerActivity.refreshAfterDelete(extras: Bundle?) {
 
     // Rebuilding the adapter touches views, so it runs on the main thread.
     withContext(Dispatchers.Main) {
-        mPagerAdapter = PugPagerAdapter(this@refreshAfterDelete)
+        mPagerAdapter = PhotoPagerAdapter(this@refreshAfterDelete)
         mViewPager.setAdapter(mPagerAdapter)
         mViewPager.setCurrentItem(mCurrentPosition)
         setResult(Activity.RESULT_OK)

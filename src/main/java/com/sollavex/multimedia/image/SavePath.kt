@@ -14,10 +14,10 @@ internal suspend fun ViewPagerActivity.savePath(): String? {
         // filter reads it.
         PhotoProcessing.nativeLoadResizedBitmap(path, 2097152)
         var bitmap = PhotoProcessing.filterPhoto(null, mCurrentFilter.id)
-        bitmap = PhotoProcessing.rotate(bitmap, MediaUtils.getExifOrientation(mCurrentFilePath!!))
+        bitmap = PhotoProcessing.rotate(bitmap, MediaUtils.getExifOrientation(path))
         // Edit actions are replayed in recorded order after the rotation.
         for (i in mEditActions) {
-            bitmap = PhotoProcessing.applyEditAction(bitmap, i.toInt())
+            bitmap = PhotoProcessing.applyEditAction(bitmap, i)
         }
         savePhotoToFile(bitmap)
     } catch (e: Exception) {

@@ -41,7 +41,6 @@ import com.sollavex.multimedia.image.views.HackyViewPager
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,10 +62,10 @@ class ViewPagerActivity : BaseActivity() {
     val mEditActions = ArrayList<Int>()
     var mCurrentBitmap: Bitmap? = null
     var mCursor: Cursor? = null
-    var mImmageIdColumnIndex = 0
+    var mImageIdColumnIndex = 0
     var mImagePathColumnIndex = 0
     var mCurrentPosition = 0
-    var mPagerAdapter: PugPagerAdapter? = null
+    var mPagerAdapter: PhotoPagerAdapter? = null
     lateinit var mViewPager: HackyViewPager
 
     private lateinit var binding: ActivityViewPageBinding
@@ -102,7 +101,7 @@ class ViewPagerActivity : BaseActivity() {
                 else -> DataUtils.getCursor(this@ViewPagerActivity, param?.bucketName)
             }
             val cursor = mCursor ?: return@launch finish()
-            mImmageIdColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID)
+            mImageIdColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID)
             mImagePathColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
             extras?.getString(IntentParam.SELECTED_IMAGE_PATH)?.let { selected ->
                 while (cursor.moveToNext()) {
@@ -112,7 +111,7 @@ class ViewPagerActivity : BaseActivity() {
                 }
             }
             mCurrentPosition = mCurrentPosition.coerceIn(0, maxOf(cursor.count - 1, 0))
-            mPagerAdapter = PugPagerAdapter(this@ViewPagerActivity)
+            mPagerAdapter = PhotoPagerAdapter(this@ViewPagerActivity)
             mViewPager.adapter = mPagerAdapter
             mViewPager.currentItem = mCurrentPosition
             showCurrent()
@@ -188,7 +187,7 @@ class ViewPagerActivity : BaseActivity() {
                 mCurrentBitmap = (photoView.drawable as? BitmapDrawable)?.bitmap ?: return true
                 startSupportActionMode(EditActionMode(photoView))
             }
-            R.string.menu_share -> ShareImage(path, null)
+            R.string.menu_share -> shareImage(path, null)
             R.string.menu_info -> showExifDialog()
             R.string.menu_delete -> AlertDialog.Builder(this)
                 .setTitle(R.string.message_question)
@@ -211,7 +210,7 @@ class ViewPagerActivity : BaseActivity() {
                 val request = MediaStore.createDeleteRequest(contentResolver, listOf(uri))
                 startIntentSenderForResult(request.intentSender, REQUEST_DELETE, null, 0, 0, 0)
             } catch (e: Exception) {
-                showDeleteFailureAlt()
+                showDeleteRequestFailure()
             }
         } else {
             try {
@@ -225,7 +224,7 @@ class ViewPagerActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_DELETE) {
-            showDeleteOutcomeAlt(if (resultCode == Activity.RESULT_OK) 1 else 0)
+            showDeleteRequestOutcome(if (resultCode == Activity.RESULT_OK) 1 else 0)
         }
     }
 
@@ -234,13 +233,13 @@ class ViewPagerActivity : BaseActivity() {
         lifecycleScope.launch { refreshAfterDelete(intent.extras) }
     }
 
-    override fun pushMediaToTv(mSelectRender: Device<*, *>, uuid: Long) {
+    override fun pushMediaToTv(mSelectRender: Device<*, *>, mediaId: Long) {
         val server = contentHttpServerConnection
-        if (uuid < 0 || server?.httpServerService == null) {
+        if (mediaId < 0 || server?.httpServerService == null) {
             Toast.makeText(this, R.string.error_action_not_completed, Toast.LENGTH_SHORT).show()
             return
         }
-        val url = URL(server.content.urlBuilder.getURL(DIDLObject(uuid.toString())))
+        val url = URL(server.content.urlBuilder.getURL(DIDLObject(mediaId.toString())))
         val spinner = mViewPager.findViewWithTag<View>(mCurrentPosition)?.findViewById<ProgressBar>(R.id.loading)
             ?: ProgressBar(this)
         spinner.visibility = View.VISIBLE
@@ -350,7 +349,7 @@ class ViewPagerActivity : BaseActivity() {
  * One page per cursor row: item_pager_image, its photo loaded by Glide. A page is tagged with its
  * position so the activity can find the shown one.
  */
-class PugPagerAdapter(private val activity: ViewPagerActivity) : PagerAdapter() {
+class PhotoPagerAdapter(private val activity: ViewPagerActivity) : PagerAdapter() {
     override fun getCount(): Int = activity.mCursor?.count ?: 0
 
     override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
@@ -361,14 +360,14 @@ class PugPagerAdapter(private val activity: ViewPagerActivity) : PagerAdapter() 
         val page = ItemPagerImageBinding.inflate(LayoutInflater.from(container.context), container, false)
         val cursor = activity.mCursor!!
         cursor.moveToPosition(position)
-        val imageUri = Ref.ObjectRef<String?>().apply { element = cursor.getString(activity.mImagePathColumnIndex) }
-        val path = imageUri.element ?: ""
+        val imageUri = cursor.getString(activity.mImagePathColumnIndex)
+        val path = imageUri ?: ""
         if (path.startsWith("http://") || path.startsWith("https://")) {
             Glide.with(activity).asBitmap().load(path)
-                .into(PugInstantiateTarget2(page.loading, page.image, position, imageUri))
+                .into(PhotoUrlTarget(page.loading, page.image, position, imageUri))
         } else {
             Glide.with(activity).asBitmap().load(File(path.removePrefix("file://")))
-                .into(PugInstantiateTarget1(page.loading, page.image, position, imageUri))
+                .into(PhotoFileTarget(page.loading, page.image, position, imageUri))
         }
         page.root.tag = position
         container.addView(page.root)

@@ -5,7 +5,7 @@ import android.widget.Toast
 /**
  * Only a positive result refreshes; zero or negative results show the cannot-delete toast.
  */
-internal fun ViewPagerActivity.showDeleteOutcomeAlt(result: Int) {
+internal fun ViewPagerActivity.showDeleteRequestOutcome(result: Int) {
     if (result > 0) {
         refreshAfterDelete()
     } else {

@@ -9,19 +9,17 @@ import android.widget.ProgressBar
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
-import kotlin.jvm.internal.Ref
-
 import uk.co.senab.photoview.PhotoView
 
 /**
  * Glide target for one pager page; the spinner is hidden on both success and failure so it never
  * stays visible after a load ends.
  */
-internal class PugInstantiateTarget2(
+internal class PhotoUrlTarget(
     private val spinner: ProgressBar,
     private val photoView: PhotoView,
     private val position: Int,
-    private val imageUri: Ref.ObjectRef<String?>
+    private val imageUri: String?
 ) : CustomTarget<Bitmap?>() {
     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap?>?) {
         spinner.visibility = View.GONE
@@ -32,9 +30,7 @@ internal class PugInstantiateTarget2(
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
         spinner.visibility = View.GONE
-        // imageUri is read when the failure happens, so the log shows the value held in the ref at
-        // that time.
-        Log.e("ViewPagerActivity", "Failed to load image at position $position: " + imageUri.element)
+        Log.e("ViewPagerActivity", "Failed to load image at position $position: " + imageUri)
     }
 
     /**
