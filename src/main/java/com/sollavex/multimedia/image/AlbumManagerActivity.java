@@ -83,7 +83,7 @@ public class AlbumManagerActivity extends BaseActivity {
 	}
 	
 	public DragSortListView getListView() {
-		return (DragSortListView) findViewById(R.id.album_list);
+		return findViewById(R.id.album_list);
 	}
 
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {

@@ -90,7 +90,7 @@ public class GalleryViewer extends BaseActivity implements
 		
 		addAdView();
 
-		mSwitcher = (ImageSwitcher) findViewById(R.id.switcher);
+		mSwitcher = findViewById(R.id.switcher);
 		mSwitcher.setFactory(this);
 		mSwitcher.setOnClickListener(this);
 
@@ -102,7 +102,7 @@ public class GalleryViewer extends BaseActivity implements
 		mFakeImageView = new ImageView(this);
 		mFakeImageView.setLayoutParams(mSwitcher.getLayoutParams());
 		
-		mGallery = (Gallery) findViewById(R.id.mygallery);
+		mGallery = findViewById(R.id.mygallery);
 		mGallery.setOnItemSelectedListener(this);
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -197,7 +197,7 @@ public class GalleryViewer extends BaseActivity implements
 	}
 
 	// ignores the navigation callback caused by selecting the item in onResume
-	private boolean synce = true;
+	private boolean mIgnoreNavigation = true;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -242,8 +242,8 @@ public class GalleryViewer extends BaseActivity implements
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// The first navigation callback comes from onResume itself rather than the user, so it is
 		// consumed without switching views.
-		if (synce) {
-			synce = false;
+		if (mIgnoreNavigation) {
+			mIgnoreNavigation = false;
 			return true;
 		}
 		

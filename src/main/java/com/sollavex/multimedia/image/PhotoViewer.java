@@ -98,12 +98,12 @@ public class PhotoViewer
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_photo_view_page);
-        mContentView = (ViewGroup) findViewById(R.id.content_layout);
+        mContentView = findViewById(R.id.content_layout);
 
         mAdView = findViewById(R.id.adLayout);
         addAdView();
 
-        mImageView = (ImageView) findViewById(R.id.imageView);
+        mImageView = findViewById(R.id.imageView);
         mImageView.setOnTouchListener(this);
 
         // Init BitmapFactory.Options
@@ -320,8 +320,8 @@ public class PhotoViewer
         return null;
     }
 
-    public boolean onTouch(View v, MotionEvent event2) {
-        WrapMotionEvent event = WrapMotionEvent.wrap(event2);
+    public boolean onTouch(View v, MotionEvent rawEvent) {
+        WrapMotionEvent event = WrapMotionEvent.wrap(rawEvent);
         ImageView view = (ImageView) v;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             // Touch Down
@@ -753,7 +753,7 @@ public class PhotoViewer
             if(mBitmapDrawable != null && mBitmapDrawable.getBitmap() != null) {
                 // Runs only when a source bitmap exists, because the task rebuilds the result from
                 // that bitmap.
-                SDK11.executeOnThreadPool(new processBitmapTask(this), (Void)null);
+                SDK11.executeOnThreadPool(new ProcessBitmapTask(this), (Void)null);
             }
         }
     }
@@ -907,11 +907,11 @@ public class PhotoViewer
         }
     }
 
-    final class processBitmapTask extends AsyncTask<Void, Void, Bitmap> {
+    final class ProcessBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         WeakReference<PhotoViewer> mActivityRef;
 
-        public processBitmapTask(PhotoViewer obj) {
-            mActivityRef = new WeakReference<PhotoViewer>(obj);
+        public ProcessBitmapTask(PhotoViewer activity) {
+            mActivityRef = new WeakReference<PhotoViewer>(activity);
         }
 
         @Override
@@ -955,8 +955,8 @@ public class PhotoViewer
     final class EditActionTask extends AsyncTask<Void, Void, Bitmap> {
         WeakReference<PhotoViewer> mActivityRef;
 
-        public EditActionTask(PhotoViewer obj) {
-            mActivityRef = new WeakReference<PhotoViewer>(obj);
+        public EditActionTask(PhotoViewer activity) {
+            mActivityRef = new WeakReference<PhotoViewer>(activity);
         }
 
         private PhotoViewer getActivity() {
@@ -1000,8 +1000,8 @@ public class PhotoViewer
     final class SharePhotoTask extends AsyncTask<Bitmap, Void, String> {
         private WeakReference<PhotoViewer> mActivityRef;
 
-        public SharePhotoTask(PhotoViewer obj) {
-            mActivityRef = new WeakReference<PhotoViewer>(obj);
+        public SharePhotoTask(PhotoViewer activity) {
+            mActivityRef = new WeakReference<PhotoViewer>(activity);
         }
 
         private PhotoViewer getActivity() {
@@ -1060,8 +1060,8 @@ public class PhotoViewer
         private String mSavePath;
         private WeakReference<PhotoViewer> mActivityRef;
 
-        public SavePhotoTask(PhotoViewer obj) {
-            mActivityRef = new WeakReference<PhotoViewer>(obj);
+        public SavePhotoTask(PhotoViewer activity) {
+            mActivityRef = new WeakReference<PhotoViewer>(activity);
         }
 
         private PhotoViewer getActivity() {

@@ -195,14 +195,14 @@ public class SlideShow extends Activity implements ViewSwitcher.ViewFactory,
 
         mGestureDetector = new GestureDetector(new FlingGestureDetector());
 
-        mImageSwitcher = (ImageSwitcher) findViewById(R.id.image_switcher);
+        mImageSwitcher = findViewById(R.id.image_switcher);
         mImageSwitcher.setFactory(this);
         mImageSwitcher.setAnimateFirstView(false);
 
-        mPlayButton = (ImageButton) findViewById(R.id.play_button);
+        mPlayButton = findViewById(R.id.play_button);
         mPlayButton.setOnClickListener(this);
 
-        mSlideshowControls = (View) findViewById(R.id.slideshow_controls);
+        mSlideshowControls = findViewById(R.id.slideshow_controls);
 
         mBitmapFactoryOptions = new BitmapFactory.Options();
         // Turns off dithering

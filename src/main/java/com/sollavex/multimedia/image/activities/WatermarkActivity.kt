@@ -191,12 +191,12 @@ class WatermarkActivity : AppCompatActivity() {
             try {
                 // Files go to the app's own external files directory; mkdirs runs only when the
                 // folder is missing.
-                val file = File(getExternalFilesDir(null), "WatermarkedImages")
-                if (!file.exists()) {
-                    file.mkdirs()
+                val folder = File(getExternalFilesDir(null), "WatermarkedImages")
+                if (!folder.exists()) {
+                    folder.mkdirs()
                 }
                 
-                val watermarkedFile = File(file, "watermarked_${System.currentTimeMillis()}.jpg")
+                val watermarkedFile = File(folder, "watermarked_${System.currentTimeMillis()}.jpg")
                 FileOutputStream(watermarkedFile).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 }

@@ -100,10 +100,10 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_unsplash_images, container, false);
 
-        top = (FloatingActionButton) view.findViewById(R.id.top);
-        mImageRecycler = (EasyRecyclerView) view.findViewById(R.id.fragment_last_images_recycler);
-        mImagesProgress = (ProgressBar) view.findViewById(R.id.fragment_images_progress);
-        mImagesErrorView = (ErrorView) view.findViewById(R.id.fragment_images_error_view);
+        top = view.findViewById(R.id.top);
+        mImageRecycler = view.findViewById(R.id.fragment_last_images_recycler);
+        mImagesProgress = view.findViewById(R.id.fragment_images_progress);
+        mImagesErrorView = view.findViewById(R.id.fragment_images_error_view);
 
         // A span count of 1 gives a single column.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
@@ -204,7 +204,7 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
             }
 
             // The clicked view may not contain the image, so the lookup falls back to its parent.
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_image_img);
+            ImageView imageView = view.findViewById(R.id.item_image_img);
             if (imageView == null) {
                 imageView = (ImageView) ((View) view.getParent()).findViewById(R.id.item_image_img);
             }

@@ -25,11 +25,11 @@ public class ADHelper {
 
     /**
      * Adds a GDT banner to the LinearLayout with the given id and starts loading it, returning the
-     * banner so the caller can later pass it to destoryAdView. The container must exist and be a
+     * banner so the caller can later pass it to destroyAdView. The container must exist and be a
      * LinearLayout, or the cast or addView fails.
      */
     public static View showAdView(Activity activity, int adViewContainerId) {
-        LinearLayout adViewContainer = (LinearLayout) activity.findViewById(adViewContainerId);
+        LinearLayout adViewContainer = activity.findViewById(adViewContainerId);
         // 创建 UnifiedBannerView，adViewContainer 为广告 View 的容器
         UnifiedBannerView bv = new UnifiedBannerView(activity, KEY_AD_BANNER_ID_GDT, new UnifiedBannerADListener() {
             @Override
@@ -67,7 +67,7 @@ public class ADHelper {
         return bv;
     }
     // 释放广告资源
-    public static void destoryAdView(View adView) {
+    public static void destroyAdView(View adView) {
         // Views that are null or not a UnifiedBannerView are ignored. The banner must still have a
         // parent, or removeView throws.
         if (adView != null && adView instanceof UnifiedBannerView) {

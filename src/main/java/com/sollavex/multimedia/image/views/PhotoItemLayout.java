@@ -37,8 +37,8 @@ public class PhotoItemLayout extends CheckableFrameLayout
         super(context, attrs);
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.item_grid_photo_internal, this);
-        mImageView = (ImageView) findViewById(R.id.image_src);
-        mButton = (CheckableImageView) findViewById(R.id.image_check);
+        mImageView = findViewById(R.id.image_src);
+        mButton = findViewById(R.id.image_check);
         mButton.setOnClickListener(this);
     }
 
