@@ -1,7 +1,5 @@
 package com.sollavex.multimedia.image.fragments
 
-/* ==================== BurstDateKeyComparator ==================== */
-
 internal class BurstDateKeyComparator<T> : Comparator<T> {
     override fun compare(a: T?, b: T?): Int {
         @Suppress("UNCHECKED_CAST")

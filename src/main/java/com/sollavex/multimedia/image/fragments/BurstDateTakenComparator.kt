@@ -1,10 +1,8 @@
 package com.sollavex.multimedia.image.fragments
 
-/* ========== BurstDateTakenComparator ========== */
-
-internal class BurstDateTakenComparator<T> : Comparator<T> {
-    override fun compare(a: T?, b: T?): Int {
+internal class BurstDateTakenComparator : Comparator<MemoriesFragment.PhotoInfo> {
+    override fun compare(a: MemoriesFragment.PhotoInfo, b: MemoriesFragment.PhotoInfo): Int {
         // Ascending by dateTaken, oldest first; a null dateTaken sorts first.
-        return compareValues((a as MemoriesFragment.PhotoInfo).dateTaken, (b as MemoriesFragment.PhotoInfo).dateTaken)
+        return compareValues(a.dateTaken, b.dateTaken)
     }
 }

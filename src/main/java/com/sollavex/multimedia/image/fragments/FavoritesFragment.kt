@@ -519,31 +519,31 @@ class FavoritesFragment : Fragment() {
                                 }
                             }
 
-                            override fun onRenderSuccess(p0: NativeExpressADView?) {
+                            override fun onRenderSuccess(adView: NativeExpressADView?) {
                                 // Ad rendered successfully
                             }
 
-                            override fun onRenderFail(p0: NativeExpressADView?) {
+                            override fun onRenderFail(adView: NativeExpressADView?) {
                                 removeAdPosition()
                             }
 
-                            override fun onADExposure(p0: NativeExpressADView?) {
+                            override fun onADExposure(adView: NativeExpressADView?) {
                                 // Ad exposure
                             }
 
-                            override fun onADClicked(p0: NativeExpressADView?) {
+                            override fun onADClicked(adView: NativeExpressADView?) {
                                 // Ad clicked
                             }
 
-                            override fun onADClosed(p0: NativeExpressADView?) {
+                            override fun onADClosed(adView: NativeExpressADView?) {
                                 // Ad closed
                             }
 
-                            override fun onNoAD(p0: AdError?) {
+                            override fun onNoAD(error: AdError?) {
                                 removeAdPosition()
                             }
 
-                            override fun onADLeftApplication(p0: NativeExpressADView?) {
+                            override fun onADLeftApplication(adView: NativeExpressADView?) {
                                 // App left - user navigated away
                             }
                         }
@@ -758,31 +758,31 @@ class FavoritesFragment : Fragment() {
                                 }
                             }
 
-                            override fun onRenderSuccess(p0: NativeExpressADView?) {
+                            override fun onRenderSuccess(adView: NativeExpressADView?) {
                                 // Ad rendered successfully
                             }
 
-                            override fun onRenderFail(p0: NativeExpressADView?) {
+                            override fun onRenderFail(adView: NativeExpressADView?) {
                                 removeAdPosition()
                             }
 
-                            override fun onADExposure(p0: NativeExpressADView?) {
+                            override fun onADExposure(adView: NativeExpressADView?) {
                                 // Ad exposure
                             }
 
-                            override fun onADClicked(p0: NativeExpressADView?) {
+                            override fun onADClicked(adView: NativeExpressADView?) {
                                 // Ad clicked
                             }
 
-                            override fun onADClosed(p0: NativeExpressADView?) {
+                            override fun onADClosed(adView: NativeExpressADView?) {
                                 // Ad closed
                             }
 
-                            override fun onNoAD(p0: AdError?) {
+                            override fun onNoAD(error: AdError?) {
                                 removeAdPosition()
                             }
 
-                            override fun onADLeftApplication(p0: NativeExpressADView?) {
+                            override fun onADLeftApplication(adView: NativeExpressADView?) {
                                 // App left - user navigated away
                             }
                         }

@@ -1,10 +1,8 @@
 package com.sollavex.multimedia.image.fragments
 
-/* ========== HolidayPhotoDescendingComparator ========== */
-
-internal class HolidayPhotoDescendingComparator<T> : Comparator<T> {
-    override fun compare(a: T?, b: T?): Int {
+internal class HolidayPhotoDescendingComparator : Comparator<MemoriesFragment.PhotoInfo> {
+    override fun compare(a: MemoriesFragment.PhotoInfo, b: MemoriesFragment.PhotoInfo): Int {
         // Compares b to a so the latest dateTaken comes first; nulls sort last.
-        return compareValues((b as MemoriesFragment.PhotoInfo).dateTaken, (a as MemoriesFragment.PhotoInfo).dateTaken)
+        return compareValues(b.dateTaken, a.dateTaken)
     }
 }

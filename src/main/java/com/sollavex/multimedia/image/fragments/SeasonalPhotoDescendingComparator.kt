@@ -1,10 +1,8 @@
 package com.sollavex.multimedia.image.fragments
 
-/* ==================== SeasonalPhotoDescendingComparator ==================== */
-
-internal class SeasonalPhotoDescendingComparator<T> : Comparator<T> {
-    override fun compare(a: T?, b: T?): Int {
+internal class SeasonalPhotoDescendingComparator : Comparator<MemoriesFragment.PhotoInfo> {
+    override fun compare(a: MemoriesFragment.PhotoInfo, b: MemoriesFragment.PhotoInfo): Int {
         // Operands reversed for newest-first order; null dateTaken values end up last.
-        return compareValues((b as MemoriesFragment.PhotoInfo).dateTaken, (a as MemoriesFragment.PhotoInfo).dateTaken)
+        return compareValues(b.dateTaken, a.dateTaken)
     }
 }

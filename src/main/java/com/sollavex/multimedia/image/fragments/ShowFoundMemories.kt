@@ -3,7 +3,7 @@ package com.sollavex.multimedia.image.fragments
 import com.sollavex.multimedia.image.R
 import com.sollavex.multimedia.image.entities.Memory
 
-    /**
+/**
  * Update UI to show memories were found
  */
 private fun MemoriesFragment.showFoundMemories(memories: List<Memory>) {

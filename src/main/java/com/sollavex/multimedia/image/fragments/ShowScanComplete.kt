@@ -8,5 +8,5 @@ import com.sollavex.multimedia.image.R
 private fun MemoriesFragment.showScanComplete(totalMediaToProcess: Int) {
     // Setting progress to the total fills the bar even if some items were skipped.
     scanningProgressBar.progress = totalMediaToProcess
-    scanningStatusText.text = this@showScanComplete.getString(R.string.scanning_complete)
+    scanningStatusText.text = getString(R.string.scanning_complete)
 }

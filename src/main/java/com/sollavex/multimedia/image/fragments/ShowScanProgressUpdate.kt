@@ -2,18 +2,16 @@ package com.sollavex.multimedia.image.fragments
 
 import com.sollavex.multimedia.image.R
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Update UI to show scanning progress
  */
-private fun MemoriesFragment.showScanProgressUpdate(processedMedia: Ref.IntRef, totalMediaToProcess: Int) {
-    // Same update as showScanProgress; the bar and text both show the counter's current value out
-    // of the total.
-    scanningProgressBar.progress = processedMedia.element
+private fun MemoriesFragment.showScanProgressUpdate(processedMedia: Int, totalMediaToProcess: Int) {
+    // Same update as showScanProgress; the bar and text both show the processed count out of the
+    // total.
+    scanningProgressBar.progress = processedMedia
     scanningStatusText.text = getString(
         R.string.scanning_progress,
-        processedMedia.element,
+        processedMedia,
         totalMediaToProcess
     )
 }

@@ -6,7 +6,7 @@ import java.util.Comparator
 
 import kotlin.comparisons.compareValues
 
-    // Sort by date descending
+// Sort by date descending
 private class SortByDescending : Comparator<Memory> {
     /**
      * Arguments are swapped so newer dates sort first; compareValues orders null dates before
