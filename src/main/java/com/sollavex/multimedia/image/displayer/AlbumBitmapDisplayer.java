@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 /**
  * Shows one loaded bitmap as a stacked album cover whose layer count comes from the view's tag.
  */
-public class AlbumBitmapDisplayer extends Object implements BitmapDisplayer{
+public class AlbumBitmapDisplayer implements BitmapDisplayer {
 
     public static class AlbumImageViewTag {
         public String url;

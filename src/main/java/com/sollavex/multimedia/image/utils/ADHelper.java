@@ -31,7 +31,7 @@ public class ADHelper {
     public static View showAdView(Activity activity, int adViewContainerId) {
         LinearLayout adViewContainer = activity.findViewById(adViewContainerId);
         // 创建 UnifiedBannerView，adViewContainer 为广告 View 的容器
-        UnifiedBannerView bv = new UnifiedBannerView(activity, KEY_AD_BANNER_ID_GDT, new UnifiedBannerADListener() {
+        UnifiedBannerView bannerView = new UnifiedBannerView(activity, KEY_AD_BANNER_ID_GDT, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 // Only a failed load is logged; the other callbacks are left empty on purpose.
@@ -58,13 +58,13 @@ public class ADHelper {
             }
         });
         // 设置广告轮播时的切换间隔为 30 秒
-        bv.setRefresh(30);
+        bannerView.setRefresh(30);
         // The banner is attached before loadAD so that, once data arrives, it can show inside a
         // container that is already laid out.
-        adViewContainer.addView(bv);
+        adViewContainer.addView(bannerView);
         // 发起广告请求，收到广告数据后开始展示广告
-        bv.loadAD();
-        return bv;
+        bannerView.loadAD();
+        return bannerView;
     }
     // 释放广告资源
     public static void destroyAdView(View adView) {
