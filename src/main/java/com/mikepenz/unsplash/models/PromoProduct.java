@@ -23,7 +23,7 @@ public class PromoProduct {
     @SerializedName("Introduce")
     private String introduce;
     /**
-     * IsTmall is a string, not a boolean, so a test must compare text values.
+     * IsTmall is a string, not a boolean.
      */
     @SerializedName("IsTmall")
     private String isTmall;
@@ -72,10 +72,6 @@ public class PromoProduct {
     @SerializedName("Yongjin_type")
     private String yongjinType;
 
-
-    /**
-     * The accessors only get and set fields, with no conversion or validation.
-     */
     public String getCid() {
         return cid;
     }
