@@ -44,7 +44,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class VideoFragment : Fragment() {
     private var mRecyclerView: RecyclerView? = null
     private var displayedAlbums: Array<String>? = null
-    private var ALBUM_TYPE: Int = 0
+    private val ALBUM_TYPE = 0
     private val AD_TYPE = 1
     private var adPosition = -1
     private val AD_POSITION_KEY = "ad_position_video"
@@ -267,12 +267,10 @@ class VideoFragment : Fragment() {
     }
 
     private fun checkIsCamera(albumName: String): Boolean {
-        val ret =
-            albumName.equals("camera", true) || albumName.equals("相片", true) || albumName.equals(
-                "照片",
-                true
-            )
-        return ret
+        return albumName.equals("camera", true) || albumName.equals("相片", true) || albumName.equals(
+            "照片",
+            true
+        )
     }
 
     override fun onDestroyView() {
