@@ -44,6 +44,9 @@ import com.sollavex.multimedia.image.utils.GridSpacingItemDecoration
 import com.sollavex.multimedia.image.utils.Utils
 import com.sollavex.multimedia.image.views.DataUtils
 import com.sollavex.multimedia.image.views.PhotoItemLayout
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_CUSTOM_ALBUM
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_FAVORITES
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_MEMORIES
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -198,7 +201,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
         outState.putInt("TYPE_PARAM", type)
         
         // If this is a memory group, save it as well
-        if (type == 5) {
+        if (type == TYPE_MEMORIES) {
             val memoryGroup = intent?.extras?.getParcelable<MemoryGroup>("MEMORY_GROUP")
             if (memoryGroup != null) {
                 outState.putParcelable("MEMORY_GROUP", memoryGroup)
@@ -237,9 +240,9 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                 
                 // Add special logging for memory groups
                 val typeName = when (type) {
-                    5 -> "MEMORIES"
-                    4 -> "CUSTOM_ALBUM"
-                    3 -> "FAVORITES"
+                    TYPE_MEMORIES -> "MEMORIES"
+                    TYPE_CUSTOM_ALBUM -> "CUSTOM_ALBUM"
+                    TYPE_FAVORITES -> "FAVORITES"
                     else -> "REGULAR"
                 }
                 Log.d(TAG, "initializeDataCollection: type=$type ($typeName)")
@@ -251,9 +254,9 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             
             // Add special logging for memory groups
             val typeName = when (type) {
-                5 -> "MEMORIES"
-                4 -> "CUSTOM_ALBUM"
-                3 -> "FAVORITES"
+                TYPE_MEMORIES -> "MEMORIES"
+                TYPE_CUSTOM_ALBUM -> "CUSTOM_ALBUM"
+                TYPE_FAVORITES -> "FAVORITES"
                 else -> "REGULAR"
             }
             Log.d(TAG, "initializeDataCollection from previous instance: type=$type ($typeName)")
@@ -264,7 +267,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
         findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)?.title = albumName
         when (type) {
             1 -> mCursor = DataUtils.getVideoCursor(this, albumName)
-            4 -> {
+            TYPE_CUSTOM_ALBUM -> {
                 // For custom albums, we need to get the album from the intent
                 val albumIntent = getIntent()
                 val customAlbum = if (mPreviousInstance == null && albumIntent != null) {
@@ -304,7 +307,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     }
                 }
             }
-            5 -> {
+            TYPE_MEMORIES -> {
                 // For memories, get the memory group from the intent or previous instance
                 val albumIntent = getIntent()
                 val memoryPrevious = mPreviousInstance?.getParcelable<MemoryGroup>("MEMORY_GROUP")
@@ -482,7 +485,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
         checkSDCard()
         
         // For custom albums, try to reload latest version
-        if (type == 4 && intent != null) {
+        if (type == TYPE_CUSTOM_ALBUM && intent != null) {
             lifecycleScope.launch {
                 val currentAlbumName = albumName ?: return@launch
                 val updatedAlbum = withContext(Dispatchers.IO) {
@@ -618,7 +621,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             intent.putExtra("INTENT_PARAM", intentParam)
             
             when (type) {
-                4 -> {
+                TYPE_CUSTOM_ALBUM -> {
                     // Get the custom album from intent
                     val customAlbum = getIntent()?.extras?.getParcelable<CustomAlbum>("custom_album")
                     
@@ -629,7 +632,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                         intent.putExtra("custom_album", customAlbum)
                         
                         // Explicitly set the type to be custom album
-                        intent.putExtra("TYPE_PARAM", 4)
+                        intent.putExtra("TYPE_PARAM", TYPE_CUSTOM_ALBUM)
                         
                         // Save the selected URI to identify initial image
                         intent.putExtra("selected_image_path", imageUri)
@@ -647,7 +650,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                 val retryIntent = Intent(this@PhotoGridActivity, ViewPagerActivity::class.java)
                                 retryIntent.putExtra("INTENT_PARAM", intentParam)
                                 retryIntent.putExtra("custom_album", reloadedAlbum)
-                                retryIntent.putExtra("TYPE_PARAM", 4)
+                                retryIntent.putExtra("TYPE_PARAM", TYPE_CUSTOM_ALBUM)
                                 retryIntent.putExtra("selected_image_path", imageUri)
                                 startActivityForResult(retryIntent, VIEW_PAGER_RESULT_CODE)
                             } else {
@@ -659,7 +662,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                         return
                     }
                 }
-                5 -> {
+                TYPE_MEMORIES -> {
                     // Check and send memory group if available
                     var memoryGroup = getIntent()?.extras?.getParcelable<MemoryGroup>("MEMORY_GROUP")
                     
@@ -698,14 +701,14 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     
                     if (memoryGroup != null) {
                         intent.putExtra("MEMORY_GROUP", memoryGroup)
-                        intent.putExtra("TYPE_PARAM", 5)
+                        intent.putExtra("TYPE_PARAM", TYPE_MEMORIES)
                         // Mark which image was selected
                         intent.putExtra("selected_image_path", imageUri)
                         Log.d(TAG, "Sending memory group '${memoryGroup.name}' with ${memoryGroup.photoUris.size} photos, TYPE=5")
                     } else {
                         Log.e(TAG, "Failed to get or create memory group")
                         // The pager still gets TYPE_PARAM 5 when no group could be found or built.
-                        intent.putExtra("TYPE_PARAM", 5)
+                        intent.putExtra("TYPE_PARAM", TYPE_MEMORIES)
                     }
                 }
                 else -> {
@@ -904,7 +907,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             var successCount = 0
             val totalItems = mChecked.size
             try {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     for (i in 0 until mChecked.size) {
                         try {
                             val contentUri = if (type == 1) {
@@ -935,7 +938,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                         }
                     }
                 } else {
-                    val idsToDelete = ArrayList<Uri>()
+                    val urisToDelete = ArrayList<Uri>()
                     
                     // First, collect all URIs
                     for (i in 0 until mChecked.size) {
@@ -947,7 +950,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                             }
                             val id = mChecked[i]
                             val uri = ContentUris.withAppendedId(contentUri, id)
-                            idsToDelete.add(uri)
+                            urisToDelete.add(uri)
 
                             if (i % 5 == 0 || i == mChecked.size - 1) {
                                 withContext(Dispatchers.Main) {
@@ -960,14 +963,14 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                     }
                     
                     // Then delete them all at once
-                    if (idsToDelete.isNotEmpty()) {
+                    if (urisToDelete.isNotEmpty()) {
                         try {
                             // On API 33 and above, deletion goes through a system confirmation. On
                             // API 30 to 32, items are deleted directly. Any exception there,
                             // including a security exception for media the app does not own, falls
                             // through to the per-item retry in the catch below.
-                            if (Build.VERSION.SDK_INT >= 33) {
-                                val deleteReq = MediaStore.createDeleteRequest(contentResolver, idsToDelete)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                val deleteReq = MediaStore.createDeleteRequest(contentResolver, urisToDelete)
                                 withContext(Dispatchers.Main) {
                                     startIntentSenderForResult(
                                         deleteReq.intentSender,
@@ -981,7 +984,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                 // The result, toast and reset come with the user's answer, in
                                 // onActivityResult.
                             } else {
-                                for (uri in idsToDelete) {
+                                for (uri in urisToDelete) {
                                     if (contentResolver.delete(uri, null, null) > 0) {
                                         successCount++
                                     }
@@ -990,7 +993,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                         } catch (e: Exception) {
                             Log.e(TAG, "Error deleting files with MediaStore: ${e.message}", e)
                             // Fall back to deleting the items one by one
-                            for (uri in idsToDelete) {
+                            for (uri in urisToDelete) {
                                 try {
                                     if (contentResolver.delete(uri, null, null) > 0) {
                                         successCount++
@@ -1048,7 +1051,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             }
         } else if (requestCode == VIEW_PAGER_RESULT_CODE && resultCode == RESULT_OK) {
             // Special handling for custom albums
-            if (type == 4) {
+            if (type == TYPE_CUSTOM_ALBUM) {
                 // Reload the album to get current data
                 lifecycleScope.launch {
                     val currentAlbumName = albumName ?: return@launch
@@ -1100,7 +1103,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             val totalItems = mChecked.size
             val failedFiles = ArrayList<String>()
             try {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Ensure target directory exists
                     val targetFolder = File(targetDir)
                     if (!targetFolder.exists()) {
@@ -1137,7 +1140,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
                                 val filePath = cursor.getString(dataColumn)
                                 cursor.close()
 
-                                if (Build.VERSION.SDK_INT >= 34) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     try {
                                         val values = ContentValues()
                                         // targetDir comes from the move dialog and ends with a
@@ -1573,10 +1576,9 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
      */
     private fun updateStatusBarTransparency(scrollPercentage: Float) {
         // The status bar gradually appears as the user scrolls down the list
-        val subtitleOpacity = (scrollPercentage * 255).toInt()
-        val subtleColor = Color.argb(subtitleOpacity, 33, 86, 131)
+        val statusBarAlpha = (scrollPercentage * 255).toInt()
         
-        window.statusBarColor = subtleColor
+        window.statusBarColor = Color.argb(statusBarAlpha, 33, 86, 131)
     }
 
     override fun addAdView() {
@@ -1584,7 +1586,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
         val adLayout: View? = findViewById(R.id.adLayout)
         if (adLayout != null) {
             val viewTreeObserver = adLayout.viewTreeObserver
-            viewTreeObserver?.addOnGlobalLayoutListener(adLayoutListener(adLayout))
+            viewTreeObserver?.addOnGlobalLayoutListener(AdPaddingListener(adLayout))
         }
     }
 
@@ -1592,7 +1594,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
      * Removes itself after the first layout, so each addAdView call adjusts the padding once.
      * addAdView runs in onCreate and again when permissions are granted.
      */
-    private inner class adLayoutListener(private val adLayout: View) : OnGlobalLayoutListener {
+    private inner class AdPaddingListener(private val adLayout: View) : OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             val adHeight = adLayout.height
             adjustRecyclerViewForAd(adHeight)
@@ -1629,7 +1631,7 @@ class PhotoGridActivity : BaseActivity(), PhotoItemLayout.OnCheckChangedListener
             try {
                 for (i in 0 until mChecked.size) {
                     try {
-                        val imageUri: String? = if (type == 4) {
+                        val imageUri: String? = if (type == TYPE_CUSTOM_ALBUM) {
                             // For custom albums, find the path in the current cursor
                             val id = mChecked[i]
                             var uri: String? = null

@@ -38,6 +38,9 @@ import com.sollavex.multimedia.image.utils.FavoritesManager
 import com.sollavex.multimedia.image.views.DataUtils
 import com.sollavex.multimedia.image.views.FiltersRadioGroup
 import com.sollavex.multimedia.image.views.HackyViewPager
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_CUSTOM_ALBUM
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_FAVORITES
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_MEMORIES
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -91,11 +94,11 @@ class ViewPagerActivity : BaseActivity() {
         mCurrentPosition = param?.currentPositon ?: 0
         lifecycleScope.launch {
             mCursor = when (type) {
-                3 -> DataUtils.createFavoritesCursor(this@ViewPagerActivity, loadInitialFavorites().filterNotNull())
-                4 -> extras?.getParcelable<CustomAlbum>("custom_album")?.let {
+                TYPE_FAVORITES -> DataUtils.createFavoritesCursor(this@ViewPagerActivity, loadInitialFavorites().filterNotNull())
+                TYPE_CUSTOM_ALBUM -> extras?.getParcelable<CustomAlbum>("custom_album")?.let {
                     DataUtils.createCustomAlbumCursor(this@ViewPagerActivity, it.photoUris)
                 }
-                5 -> extras?.getParcelable<MemoryGroup>("MEMORY_GROUP")?.let {
+                TYPE_MEMORIES -> extras?.getParcelable<MemoryGroup>("MEMORY_GROUP")?.let {
                     DataUtils.createFavoritesCursor(this@ViewPagerActivity, it.photoUris)
                 }
                 else -> DataUtils.getCursor(this@ViewPagerActivity, param?.bucketName)
@@ -124,7 +127,7 @@ class ViewPagerActivity : BaseActivity() {
     /** Favorites may have changed while another screen was in front. */
     override fun onRestart() {
         super.onRestart()
-        if (type == 3) {
+        if (type == TYPE_FAVORITES) {
             lifecycleScope.launch {
                 mCursor = DataUtils.createFavoritesCursor(this@ViewPagerActivity, loadRefreshedFavorites().filterNotNull())
                     ?: return@launch finish()
