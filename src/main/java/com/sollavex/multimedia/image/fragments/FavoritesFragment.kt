@@ -34,6 +34,8 @@ import com.qq.e.ads.nativ.ADSize
 import com.qq.e.ads.nativ.NativeExpressAD
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.comm.util.AdError
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_CUSTOM_ALBUM
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_FAVORITES
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -280,7 +282,7 @@ class FavoritesFragment : Fragment() {
                 recyclerView.adapter = FavoritesAdAdapter(favorites, adPosition) { imageUri ->
                     val intent = Intent(activity, ViewPagerActivity::class.java).apply {
                         putExtra("INTENT_PARAM", IntentParam(0, "Favorites") as Serializable)
-                        putExtra("TYPE_PARAM", 3)
+                        putExtra("TYPE_PARAM", TYPE_FAVORITES)
                         putExtra("selected_image_path", imageUri)
                     }
                     startActivity(intent)
@@ -329,7 +331,7 @@ class FavoritesFragment : Fragment() {
                         // Navigate to PhotoGridActivity for the custom album
                         val intent = Intent(activity, PhotoGridActivity::class.java).apply {
                             putExtra("INTENT_PARAM", IntentParam(0, album.name) as Serializable)
-                            putExtra("TYPE_PARAM", 4)
+                            putExtra("TYPE_PARAM", TYPE_CUSTOM_ALBUM)
                             putExtra("custom_album", album as Parcelable)
                         }
                         startActivity(intent)

@@ -206,7 +206,7 @@ public class ImagesFragment extends Fragment implements RecyclerArrayAdapter.OnL
             // The clicked view may not contain the image, so the lookup falls back to its parent.
             ImageView imageView = view.findViewById(R.id.item_image_img);
             if (imageView == null) {
-                imageView = (ImageView) ((View) view.getParent()).findViewById(R.id.item_image_img);
+                imageView = ((View) view.getParent()).findViewById(R.id.item_image_img);
             }
 
             if (imageView == null || imageView.getDrawable() == null) {

@@ -34,6 +34,7 @@ import com.sollavex.multimedia.image.entities.Memory
 import com.sollavex.multimedia.image.entities.MemoryGroup
 import com.sollavex.multimedia.image.entities.MemoryGroupType
 import com.sollavex.multimedia.image.utils.LocationExtractor
+import com.sollavex.multimedia.image.utils.KotlinConstants.TYPE_MEMORIES
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
@@ -1069,7 +1070,7 @@ class MemoriesFragment : Fragment() {
         // Use PhotoGridActivity to display the photo in full screen mode
         val intent = Intent(activity, PhotoGridActivity::class.java)
         intent.putExtra("INTENT_PARAM", IntentParam(0, "Memories"))
-        intent.putExtra("TYPE_PARAM", 5)  // Special type for memories
+        intent.putExtra("TYPE_PARAM", TYPE_MEMORIES)
         
         // Create a memory group with just this one photo
         intent.putExtra("MEMORY_GROUP", MemoryGroup(
@@ -1100,7 +1101,7 @@ class MemoriesFragment : Fragment() {
         // Use PhotoGridActivity to display the memory in full screen mode
         val intent = Intent(activity, PhotoGridActivity::class.java)
         intent.putExtra("INTENT_PARAM", IntentParam(0, memory.title))
-        intent.putExtra("TYPE_PARAM", 5)  // Special type for memories
+        intent.putExtra("TYPE_PARAM", TYPE_MEMORIES)
         intent.putExtra("MEMORY_GROUP", memoryGroup)
         
         // Log the intent extras for debugging
