@@ -302,7 +302,7 @@ public class GalleryViewer extends BaseActivity implements
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
 			// API level 5 is the first with onBackPressed. Older devices finish directly.
-			if (Build.VERSION.SDK_INT >= 5) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 				onBackPressed();
 			} else {
 				finish();
