@@ -1,14 +1,11 @@
 package com.sollavex.multimedia.image.utils
 
 /**
- * Kotlin constant values.<br></br><br></br>
- *
- * Get from the followings:
+ * Kotlin constant values:
  *
  *  * String, such as key of preference extra, etc.
  *  * Int, such as all ALBUM_TYPE, etc.
  *  * Boolean, such as control flag for all kinds of feature on/off, etc.
- *
  */
 object KotlinConstants {
     /**
