@@ -367,10 +367,10 @@ class PhotoPagerAdapter(private val activity: ViewPagerActivity) : PagerAdapter(
         val path = imageUri ?: ""
         if (path.startsWith("http://") || path.startsWith("https://")) {
             Glide.with(activity).asBitmap().load(path)
-                .into(PhotoUrlTarget(page.loading, page.image, position, imageUri))
+                .into(PhotoPageTarget(page.loading, page.image, position, imageUri))
         } else {
             Glide.with(activity).asBitmap().load(File(path.removePrefix("file://")))
-                .into(PhotoFileTarget(page.loading, page.image, position, imageUri))
+                .into(PhotoPageTarget(page.loading, page.image, position, imageUri))
         }
         page.root.tag = position
         container.addView(page.root)

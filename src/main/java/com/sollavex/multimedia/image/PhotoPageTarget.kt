@@ -15,7 +15,7 @@ import uk.co.senab.photoview.PhotoView
  * Glide target for one pager page; the spinner is hidden on both success and failure so it never
  * stays visible after a load ends.
  */
-internal class PhotoFileTarget(
+internal class PhotoPageTarget(
     private val spinner: ProgressBar,
     private val photoView: PhotoView,
     private val position: Int,
